@@ -1,0 +1,7 @@
+package app.currency.dao;
+
+/**
+ * Declares nothing, so callers need FavoriteDaoImpl itself to reach its queries.
+ */
+public interface FavoriteDao {
+}

@@ -1,0 +1,122 @@
+package app.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.Preference;
+
+import com.google.android.gms.internal.ads.zzabu;
+
+import fr.brivoro.currency.CurrencyApplication;
+import fr.brivoro.currency.fragment.CurrencyDialogFragment;
+import fr.brivoro.currency.model.Currency;
+import fr.brivoro.currency.model.PreferencesPrefs;
+import fr.brivoro.currency.view.PreferenceCurrency;
+
+import app.core.CurrencyUtils;
+import app.core.tracking.MenuAction;
+import app.core.tracking.ScreenName;
+import app.core.tracking.SelectionSource;
+import app.ui.viewmodel.CurrencyDetailViewModel;
+
+import h.l.d.a;
+import h.l.d.o_2;
+import h.n.a0;
+import h.s.f;
+
+// Settings screen.
+public class SettingsFragment extends f implements CurrencyDialogFragment.OnCurrencySelectedListener {
+
+    /**
+     * Limits the field to digit input.
+     */
+    public static void setNumberInputType(EditText editText) {
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER);
+    }
+
+    /**
+     * Both arguments are ignored. The application context is used so the refresh does not depend
+     * on the preference's own context. Always returns true.
+     */
+    public static boolean refreshCurrencyWidgets(Preference preference, Object o) {
+        CurrencyUtils.updateWidgets(CurrencyApplication.instance.getApplicationContext());
+        return true;
+    }
+
+    public static boolean logBottomMenuClick(Preference preference, Object o) {
+        // o.toString() throws NullPointerException if the new value is null.
+        zzabu.f("SETTINGS", "CLICK", "BOTTOM_MENU", o.toString());
+        return true;
+    }
+
+    @Override
+    public void H0(View v, Bundle savedInstanceState) {
+        super.H0(v, savedInstanceState);
+
+        CurrencyDetailViewModel viewModel = new a0(this).a(CurrencyDetailViewModel.class);
+        // The observer is registered before the load is queued, so the loaded value reaches
+        // updateCurrencySource.
+        viewModel.currency.e(T(), this::updateCurrencySource);
+        // The code is read once here, on the calling thread, and captured by the lambda.
+        String code = CurrencyUtils.getWidgetCurrency();
+        // Load data in background
+        viewModel.executor.execute(() -> viewModel.loadCurrency(code));
+    }
+
+    public void updateCurrencySource(Currency currency) {
+        // Throws ClassCastException if "currency_source" is not a PreferenceCurrency, and
+        // NullPointerException if the key is absent.
+        PreferenceCurrency preference = (PreferenceCurrency) e("currency_source");
+        preference.currency = currency;
+        // Display the preference
+        preference.displayCurrency(currency);
+    }
+
+    public boolean openCurrencyDialog(Preference var1) {
+        o_2 fragmentManager = ((AppCompatActivity) G()).o();
+        a ft = new a(fragmentManager);
+        // Create and show the dialog.
+        CurrencyDialogFragment newFragment = new CurrencyDialogFragment();
+        // The listener is set before the transaction is committed, so the selection comes back to
+        // onCurrencySelected.
+        newFragment.listener = this;
+        newFragment.j0 = false;
+        newFragment.k0 = true;
+        // Add the dialog to a committed transaction
+        ft.i(0, newFragment, "dialog_fragment", 1);
+        newFragment.i0 = false;
+        newFragment.f0 = ft.d();
+        // Always returns false.
+        return false;
+    }
+
+    @Override
+    public void onCurrencySelected(Currency currency) {
+        zzabu.f("SETTINGS", "SELECT", currency.getCode(), null);
+        // The code is stored first and the widgets are refreshed last, after the row has been
+        // updated.
+        PreferencesPrefs.get(G()).putWidgetCurrency(currency.getCode());
+        PreferenceCurrency preference = (PreferenceCurrency) e("currency_source");
+        // Updates the row's views directly instead of going through updateCurrencySource, so
+        // preference.currency is not reassigned.
+        preference.icon.setImageResource(currency.getIcon());
+        preference.name.setText(currency.getName());
+        CurrencyUtils.updateWidgets(CurrencyApplication.instance.getApplicationContext());
+    }
+
+    // Restarts the activity so that the theme change applies
+    public boolean onBlackThemeChanged(Preference preference, Object newValue) {
+        zzabu.e(ScreenName.SETTINGS, SelectionSource.CLICK, MenuAction.BLACK_THEME);
+        // Finish and relaunch with the same intent. CLEAR_TASK with NEW_TASK empties the task, so
+        // the relaunched activity is the only one left.
+        D().finish();
+        Intent intent = D().getIntent();
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        D().startActivity(intent);
+        return true;
+    }
+}

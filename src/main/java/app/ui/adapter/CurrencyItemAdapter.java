@@ -1,0 +1,31 @@
+package app.ui.adapter;
+
+import fr.brivoro.currency.fragment.adapter.CurrencyItem;
+
+import java.util.List;
+
+import m.a.b.b;
+
+/**
+ * Adapter for a list of currency items.
+ */
+public class CurrencyItemAdapter extends b<CurrencyItem> {
+
+    public CurrencyItemAdapter(List<CurrencyItem> items, Object listeners, boolean selectionActionMode) {
+        // The items argument is not passed on.
+        super(null, listeners, selectionActionMode);
+    }
+
+
+    // First letter of the currency code at the given position
+    @Override
+    public String b(int position) {
+        // Returns "" when there is no item at the position.
+        CurrencyItem item = U(position);
+        if (item != null) {
+            // Throws if the code is empty. For example, "usd" gives "U".
+            return item.currency.getCode().substring(0, 1).toUpperCase();
+        }
+        return "";
+    }
+}

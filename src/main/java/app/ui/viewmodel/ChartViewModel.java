@@ -1,0 +1,48 @@
+package app.ui.viewmodel;
+
+import android.app.Application;
+
+import fr.brivoro.currency.dao.CurrencyDatabase;
+import fr.brivoro.currency.model.Chart;
+import fr.brivoro.currency.model.dto.ChartResponse;
+
+import h.n.a;
+import h.n.q_2;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import app.currency.dao.ChartDao;
+import app.currency.dao.ChartDaoImpl;
+
+/**
+ * ViewModel for loading chart data from local database.
+ */
+public class ChartViewModel extends a {
+
+    public q_2<ChartResponse> chartData = new q_2<>();
+
+    public ChartDao chartDao = CurrencyDatabase.getInstance().chartDao();
+
+    /**
+     * Single thread, so queued loads run one at a time in submission order.
+     */
+    public ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    public ChartViewModel(Application application) {
+        super(application);
+    }
+
+    /**
+     * Runs the database read on the calling thread, so submit it to executor. If no chart is
+     * stored for the symbol, chartData is left unchanged.
+     */
+    public void loadChart(String symbol) {
+        // Throws ClassCastException if chartDao is any other implementation.
+        ChartDaoImpl dao = (ChartDaoImpl) chartDao;
+        Chart chart = dao.getChart(symbol);
+        if (chart != null) {
+            chartData.h(chart.getChartData());
+        }
+    }
+}

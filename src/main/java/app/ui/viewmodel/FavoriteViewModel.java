@@ -1,0 +1,83 @@
+package app.ui.viewmodel;
+
+import android.app.Application;
+
+import fr.brivoro.currency.dao.CurrencyDatabase;
+import fr.brivoro.currency.model.Currency;
+import fr.brivoro.currency.model.Favorite;
+
+import h.n.a;
+import h.n.q_2;
+
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import app.currency.dao.CurrencyDao;
+import app.currency.dao.CurrencyDaoImpl;
+import app.currency.dao.FavoriteDao;
+import app.currency.dao.FavoriteDaoImpl;
+
+/**
+ * ViewModel for managing favorites and currency list in the favorite activity.
+ */
+public class FavoriteViewModel extends a {
+
+    public q_2<List<Currency>> favorites = new q_2<>();
+
+    /**
+     * Holds the CurrencyDao used by the searches; currencyDao below is the FavoriteDao.
+     */
+    public CurrencyDao favoriteDao = CurrencyDatabase.getInstance().currencyDao();
+
+    public FavoriteDao currencyDao = CurrencyDatabase.getInstance().favoriteDao();
+
+    /**
+     * Single thread, so a count followed by an insert in addFavorite is not interleaved with
+     * another task on this executor.
+     */
+    public ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    public FavoriteViewModel(Application application) {
+        super(application);
+    }
+
+    /**
+     * Wraps the query in % on both sides to match anywhere, so "eu" becomes "%eu%". If the check
+     * on the query fails, every currency is returned.
+     */
+    public void searchFavorites(String query) {
+        if (s.a.a.c.c.d(query)) {
+            CurrencyDaoImpl dao = (CurrencyDaoImpl) favoriteDao;
+            favorites.h(dao.searchCurrencies("%" + query + "%"));
+        } else {
+            CurrencyDaoImpl dao = (CurrencyDaoImpl) favoriteDao;
+            favorites.h(dao.getAllCurrencies());
+        }
+    }
+
+    /**
+     * Same as searchFavorites, but limited to currencies that are not favorites yet.
+     */
+    public void filterFavorites(String query) {
+        if (s.a.a.c.c.d(query)) {
+            CurrencyDaoImpl dao = (CurrencyDaoImpl) favoriteDao;
+            favorites.h(dao.searchCurrenciesNotInFavorites("%" + query + "%"));
+        } else {
+            CurrencyDaoImpl dao = (CurrencyDaoImpl) favoriteDao;
+            favorites.h(dao.getCurrenciesNotInFavorites());
+        }
+    }
+
+    /**
+     * The new favorite takes the current count as its order, so it goes last. For example, with 3
+     * favorites (orders 0–2) it gets 3.
+     */
+    public void addFavorite(Favorite favorite) {
+        CurrencyDatabase db = CurrencyDatabase.getInstance();
+        FavoriteDaoImpl dao = (FavoriteDaoImpl) db.favoriteDao();
+        favorite.setOrder(dao.getFavoriteCount());
+        FavoriteDaoImpl currencyDaoImpl = (FavoriteDaoImpl) currencyDao;
+        currencyDaoImpl.insertFavoriteArray(new Favorite[]{favorite});
+    }
+}

@@ -1,0 +1,476 @@
+package fr.brivoro.currency.fragment;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.TypedArray;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.brivoro.currency.pro.R;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.maltaisn.calcdialog.CalcSettings;
+
+import app.currency.common.Styleable;
+import app.core.listener.CurrencyPickListener;
+import app.ui.adapter.CurrencySelectable;
+import app.ui.viewmodel.SelectedCurrencyViewModel;
+
+import fr.brivoro.currency.model.Currency;
+import fr.brivoro.currency.model.PreferencesPrefs;
+
+import g.a.b.b.g.j_2;
+
+import h.l.d.o_2;
+import h.l.d.v;
+import h.n.a0;
+import h.y.t_2;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.NumberFormat;
+import java.text.ParseException;
+import java.util.Locale;
+
+/**
+ * Fragment showing the left and right currencies and, when showAmounts is true, their stored
+ * amounts. Tapping an amount opens a calculator dialog. Tapping a currency opens a picker dialog.
+ */
+public class SelectorCurrency extends Fragment implements View.OnTouchListener,
+        CurrencyDialogFragment.CurrencySelectionCallback, SharedPreferences.OnSharedPreferenceChangeListener {
+
+    /**
+     * Logger tag
+     */
+    public static final String TAG = SelectorCurrency.class.getName();
+
+    @BindView(R.id.selected_left_currency_icon)
+    public ImageView mLeftIcon;
+
+    @BindView(R.id.selected_left_currency_name)
+    public TextView mLeftName;
+
+    @BindView(R.id.selected_left_currency_amount)
+    public TextView mLeftAmount;
+
+    @BindView(R.id.selected_left_amount_layout)
+    public LinearLayout mAmountLayoutLeft;
+
+    @BindView(R.id.selected_right_currency_icon)
+    public ImageView mRightIcon;
+
+    @BindView(R.id.selected_right_currency_name)
+    public TextView mRightName;
+
+    @BindView(R.id.selected_right_currency_amount)
+    public TextView mRightAmount;
+
+    @BindView(R.id.selected_swap)
+    public ImageView mSwap;
+
+    @BindView(R.id.selected_right_amount_layout)
+    public LinearLayout mAmountLayoutRight;
+
+    /**
+     * Home screen refreshed when the amounts are updated
+     */
+    public CurrencySelectable homeCallback;
+
+    /**
+     * Callback to call when a currency is selected
+     */
+    public CurrencyPickListener listener;
+
+    /**
+     * Fragment whose fragment manager shows the dialogs
+     */
+    public Fragment hostFragment;
+
+    /**
+     * View model containing left and right currency
+     */
+    public SelectedCurrencyViewModel viewModel;
+
+    /**
+     * Currency of the first text view
+     */
+    public Currency leftCurrency;
+
+    /**
+     * Currency of the second text view
+     */
+    public Currency rightCurrency;
+
+    /**
+     * True if currency is swapped
+     */
+    public boolean swapped;
+
+    /**
+     * True if showing amounts
+     */
+    public boolean showAmounts;
+
+    /**
+     * True if the left currency is being changed
+     */
+    public boolean leftSelected;
+
+    @Override
+    public void D0() {
+        // Registers for preference changes only while this state is active. The matching
+        // unregister is in G0.
+        F = true;
+        reloadCurrencies();
+
+        PreferencesPrefs.get(G()).registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void G0() {
+        F = true;
+        PreferencesPrefs.get(G()).unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void c0(Bundle savedInstanceState) {
+        F = true;
+        // Each observer stores the new currency and redraws both sides, so the labels follow the
+        // view model.
+        viewModel = new a0(this).a(SelectedCurrencyViewModel.class);
+        viewModel.leftCurrency.e(T(), currency -> {
+            leftCurrency = currency;
+            updateAmounts();
+        });
+
+        viewModel.rightCurrency.e(T(), currency -> {
+            rightCurrency = currency;
+            updateAmounts();
+        });
+    }
+
+    @OnClick
+    public void changeCurrency(View view) {
+        // Records which side the picker result applies to. onCurrencySelected reads this flag
+        // later.
+        leftSelected = view.getId() == R.id.selected_left;
+
+        o_2 fragmentManager = hostFragment.F();
+        CurrencyDialogFragment fragment = new CurrencyDialogFragment();
+        // The picker reports its choice back through onCurrencySelected on this fragment.
+        fragment.callback = this;
+
+        v transaction = new h.l.d.a(fragmentManager);
+        // Every picker is added under the shared tag "dialog_fragment". A fragment already
+        // registered under that tag is handled before the new one is added.
+        Fragment prev = fragmentManager.I("dialog_fragment");
+        if (prev != null) {
+            transaction.j(prev);
+            fragmentManager.C(true);
+            fragmentManager.K();
+        }
+        transaction.i(0, fragment, "dialog_fragment", 1);
+        transaction.e();
+    }
+
+    public void updateAmounts() {
+        // True when the left amount was last edited. That side shows full precision and the other
+        // side shows a fixed number of decimals.
+        boolean leftAmount = PreferencesPrefs.get(G()).getLeftLastModifiedAmount();
+        // homeCallback must be a HomeFragment here, or the cast throws.
+        if (showAmounts && homeCallback != null) {
+            ((HomeFragment) homeCallback).e1();
+        }
+
+        // Parses stored amounts as BigDecimal, so up to 20 fraction digits survive without binary
+        // rounding.
+        DecimalFormat df = new DecimalFormat();
+        df.setMinimumFractionDigits(0);
+        df.setMaximumFractionDigits(20);
+        df.setParseBigDecimal(true);
+
+        DecimalFormat decimalFormat = (DecimalFormat) DecimalFormat.getCurrencyInstance();
+        // getDecimalFormatSymbols returns a copy, so every change to symbols only takes effect
+        // after setDecimalFormatSymbols.
+        DecimalFormatSymbols symbols = decimalFormat.getDecimalFormatSymbols();
+        decimalFormat.setParseBigDecimal(true);
+        // decimalFormat and symbols are shared by both sides. Each side resets its symbol and
+        // fraction digits before formatting.
+        if (leftCurrency != null) {
+
+            mLeftIcon.setImageDrawable(
+                    j_2.O(O(), leftCurrency.getIcon(), null));
+            mLeftName.setText(leftCurrency.getName());
+
+            if (showAmounts && mLeftAmount != null) {
+                String leftCurrencyAmount = PreferencesPrefs.get(G()).getAmountLeft();
+                if (s.a.a.c.c.d(leftCurrencyAmount)) {
+                    // The trailing space keeps the symbol apart from the digits.
+                    symbols.setCurrencySymbol(leftCurrency.getSymbol() + " ");
+
+                    if (leftAmount) {
+                        decimalFormat.setMaximumFractionDigits(20);
+                        decimalFormat.setMinimumFractionDigits(0);
+                    } else {
+                        // Fixed precision is the larger of the decimal preference and the
+                        // currency's own decimals. For example, preference 2 and currency decimals
+                        // 3 turn 1.5 into "1.500".
+                        decimalFormat.setMaximumFractionDigits(Math
+                                .max(Integer.valueOf(PreferencesPrefs.get(G()).getDecimalNumber()),
+                                        leftCurrency.getNbDecimal()));
+                        decimalFormat.setMinimumFractionDigits(decimalFormat.getMaximumFractionDigits());
+                    }
+                    decimalFormat.setDecimalFormatSymbols(symbols);
+                    try {
+
+                        // On a parse failure the label keeps its previous text, and the locale is
+                        // reported with the error.
+                        mLeftAmount.setText(decimalFormat.format(df.parse(leftCurrencyAmount)));
+                    } catch (ParseException e) {
+                        Log.e(TAG, e.getMessage(), e);
+                        FirebaseCrashlytics.a().e("locale", Locale.getDefault().getISO3Language());
+                        FirebaseCrashlytics.a().c(e);
+                    }
+
+                }
+            }
+        }
+
+        if (rightCurrency != null) {
+            mRightIcon
+                    .setImageDrawable(j_2.O(O(), rightCurrency.getIcon(), null));
+            mRightName.setText(rightCurrency.getName());
+
+            if (showAmounts && mRightAmount != null) {
+                String rightCurrencyAmount = PreferencesPrefs.get(G()).getAmountRight();
+                if (s.a.a.c.c.d(rightCurrencyAmount)) {
+                    symbols.setCurrencySymbol(rightCurrency.getSymbol() + " ");
+                    // This is the mirror of the left side: the right side shows full precision
+                    // only when it was last edited.
+                    if (leftAmount) {
+                        decimalFormat.setMaximumFractionDigits(Math
+                                .max(Integer.valueOf(PreferencesPrefs.get(G()).getDecimalNumber()),
+                                        rightCurrency.getNbDecimal()));
+                        decimalFormat.setMinimumFractionDigits(decimalFormat.getMaximumFractionDigits());
+                    } else {
+                        decimalFormat.setMaximumFractionDigits(20);
+                        decimalFormat.setMinimumFractionDigits(0);
+                    }
+
+                    decimalFormat.setDecimalFormatSymbols(symbols);
+                    try {
+                        mRightAmount.setText(decimalFormat.format(df.parse(rightCurrencyAmount)));
+                    } catch (ParseException e) {
+                        Log.e(TAG, e.getMessage(), e);
+                        FirebaseCrashlytics.a().e("locale", Locale.getDefault().getISO3Language());
+                        FirebaseCrashlytics.a().c(e);
+                    }
+
+                }
+            }
+        }
+    }
+
+    /**
+     * Reload currencies
+     */
+    public void reloadCurrencies() {
+        // viewModel is null until c0 has run. Loads run on the view model's executor, and results
+        // arrive through the observers set in c0.
+        if (viewModel != null) {
+            viewModel.executor.execute(() ->{
+                viewModel.loadLeftCurrency();
+            });
+            viewModel.executor.execute(() -> {
+                viewModel.loadRightCurrency();
+            });
+
+        }
+    }
+
+    @Override
+    public void onCurrencySelected(Currency currency) {
+        Currency old;
+        // The listener receives the replaced currency, not the new one. This can be null if no
+        // currency was loaded on that side yet.
+        if (leftSelected) {
+            old = leftCurrency;
+            PreferencesPrefs.get(G()).putCurrencyLeft(currency.getCode());
+            leftCurrency = currency;
+        } else {
+            old = rightCurrency;
+            PreferencesPrefs.get(G()).putCurrencyRight(currency.getCode());
+            rightCurrency = currency;
+        }
+        if (listener != null) {
+            listener.onCurrencyPicked(old);
+        }
+    }
+
+    /**
+     * Update currency amount label style
+     */
+    public final void updateAmountSelection() {
+        // Only an explicit true selects the left label. Any other value selects the right one.
+        if (Boolean.TRUE.equals(PreferencesPrefs.get(G()).getLeftLastModifiedAmount())) {
+            mLeftAmount.setSelected(true);
+            mRightAmount.setSelected(false);
+        } else {
+            mLeftAmount.setSelected(false);
+            mRightAmount.setSelected(true);
+        }
+    }
+
+    @Override
+    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View layout = inflater.inflate(R.layout.view_selector_currency, container, false);
+        // Injection des vues
+        ButterKnife.b(this, layout);
+
+        // showAmounts must already be set, which u0 does, before the view is created. Otherwise
+        // both amount rows are hidden and get no touch handling.
+        if (showAmounts) {
+            mRightAmount.setOnTouchListener(this);
+            mLeftAmount.setOnTouchListener(this);
+
+            updateAmountSelection();
+        } else {
+            mAmountLayoutRight.setVisibility(View.GONE);
+            mAmountLayoutLeft.setVisibility(View.GONE);
+        }
+
+        return layout;
+    }
+
+    @Override
+    public void u0(Context context, AttributeSet attrs, Bundle savedInstanceState) {
+        super.u0(context, attrs, savedInstanceState);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleable.SelectorCurrency, 0, 0);
+
+        try {
+            // Defaults to true when the layout does not set the attribute. The finally block
+            // recycles the TypedArray even if reading fails.
+            showAmounts = a.getBoolean(0, true);
+        } finally {
+            a.recycle();
+        }
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+        // Only the two currency keys trigger a reload. viewModel must be set before this listener
+        // is registered.
+        if ("selected_left_currency".equals(s)) {
+            viewModel.executor.execute(() -> viewModel.loadLeftCurrency());
+        }
+
+        if ("selected_right_currency".equals(s)) {
+            viewModel.executor.execute(() -> viewModel.loadRightCurrency());
+        }
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+
+        // Consuming ACTION_DOWN keeps the gesture coming so that ACTION_UP arrives here. Every
+        // other non-UP action is passed on.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            return true;
+        }
+
+        if (event.getAction() != MotionEvent.ACTION_UP) {
+            return false;
+        }
+
+        boolean isLeft = v.getId() == R.id.selected_left_currency_amount;
+
+        if (isLeft) {
+            PreferencesPrefs.get(G()).putLeftLastModifiedAmount(true);
+        } else {
+            PreferencesPrefs.get(G()).putLeftLastModifiedAmount(false);
+        }
+
+        updateAmountSelection();
+
+        DecimalFormat df = (DecimalFormat) DecimalFormat.getInstance();
+        df.setMaximumFractionDigits(20);
+        df.setMinimumFractionDigits(0);
+        df.setMaximumIntegerDigits(20);
+        df.setParseBigDecimal(true);
+
+        // Stays zero if the stored amount cannot be parsed in the current locale.
+        BigDecimal value = BigDecimal.ZERO;
+        try {
+            value = (BigDecimal) df.parse(
+                    isLeft ? PreferencesPrefs.get(G()).getAmountLeft() :
+                            PreferencesPrefs.get(G()).getAmountRight());
+        } catch (ParseException e) {
+            Log.e(TAG, e.getMessage(), e);
+            FirebaseCrashlytics.a().e("locale", Locale.getDefault().toString());
+            FirebaseCrashlytics.a().c(e);
+        }
+
+        j.b.a.a dialog = new j.b.a.a();
+        CalcSettings settings = dialog.n0;
+        settings.h = false;
+        settings.i = false;
+        settings.m = BigDecimal.ZERO;
+        settings.k = false;
+        settings.g = true;
+        settings.f = true;
+        settings.b = v.getId();
+        // Show calc dialog with the phone layout
+        settings.e = j.b.a.c.PHONE;
+
+        // Allows up to 8 fraction digits with no grouping. For example, 0.123456789 becomes
+        // "0.12345679".
+        String format = "#.########";
+
+        NumberFormat format1 = new DecimalFormat(format);
+
+        if (format1.getRoundingMode() == RoundingMode.UNNECESSARY) {
+            throw new IllegalArgumentException("Cannot use RoundingMode.UNNECESSARY as a rounding mode.");
+        }
+        settings.c_3 = format1;
+        // Read before the limit is raised to Integer.MAX_VALUE. Swapping these two lines would
+        // store MAX_VALUE instead.
+        settings.d = format1.getMaximumIntegerDigits();
+        format1.setMaximumIntegerDigits(Integer.MAX_VALUE);
+        if (PreferencesPrefs.get(G()).getClearAmountCurreny() == false) {
+            // Set value
+            dialog.n0.l = value;
+        }
+        // Show dialog
+        if (t_2.y(G())) {
+            o_2 fm = hostFragment.F();
+            // Skips showing when a "calc_dialog" is already attached, so repeated taps do not
+            // stack calculators.
+            if (fm != null && fm.I("calc_dialog") == null) {
+                try {
+                    dialog.i1(fm, "calc_dialog");
+                } catch (IllegalStateException e) {
+                }
+            }
+        }
+
+        // The UP event is always consumed, whether or not a dialog was shown.
+        return true;
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package p.f.a;
+
+/**
+ * Declares no members and holds no state.
+ */
+public class e {
+}
