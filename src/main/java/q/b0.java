@@ -4,8 +4,8 @@ import java.io.IOException;
 
 import javax.annotation.Nullable;
 
-import net.http.MediaType;
-import net.http.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import okio.BufferedSink;
 
 /**

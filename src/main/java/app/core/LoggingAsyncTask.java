@@ -11,6 +11,8 @@ import fr.brivoro.currency.CurrencyApplication;
 
 import app.sync.LastSyncTask;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Runs runInBackground off the main thread and hands back any failure as the result instead of
  * throwing.
@@ -44,7 +46,7 @@ public abstract class LoggingAsyncTask extends AsyncTask<Object, Void, Object> {
             // Shows the last sync date, or hides its row when there is none
             LastSyncTask task = (LastSyncTask) this;
             if (task.lastSyncLayout.get() != null && task.lastSyncText.get() != null) {
-                if (s.a.a.c.c.b(task.lastSync)) {
+                if (StringUtils.isEmpty(task.lastSync)) {
                     task.lastSyncLayout.get().setVisibility(View.GONE);
                 } else {
                     task.lastSyncLayout.get().setVisibility(View.VISIBLE);

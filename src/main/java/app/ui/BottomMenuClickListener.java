@@ -3,7 +3,7 @@ package app.ui;
 import androidx.preference.Preference;
 
 // Tracks changes of the bottom menu preference.
-public final class BottomMenuClickListener implements Preference.c {
+public final class BottomMenuClickListener implements Preference.OnPreferenceChangeListener {
 
     /**
      * Private constructor, so INSTANCE is the only instance and can be shared by every preference
@@ -15,7 +15,7 @@ public final class BottomMenuClickListener implements Preference.c {
     }
 
     @Override
-    public final boolean a(Preference preference, Object obj) {
+    public final boolean onPreferenceChange(Preference preference, Object obj) {
         // The helper's result is discarded; this listener always returns true.
         SettingsFragment.logBottomMenuClick(preference, obj);
         return true;

@@ -4,29 +4,31 @@ import com.brivoro.currency.pro.R;
 
 import fr.brivoro.currency.fragment.FavoriteFragment;
 
-import m.a.b.b;
-import m.a.b.n.a;
+import androidx.appcompat.view.ActionMode;
+
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.helpers.ActionModeHelper;
 
 /**
  * Action mode helper for favorites selection that shows the number of selected items in the title.
  */
-public class FavoriteActionMode extends a {
+public class FavoriteActionMode extends ActionModeHelper {
 
     public final FavoriteFragment fragment;
 
-    public FavoriteActionMode(FavoriteFragment fragment, b adapter, int id, h.b.p.b.a action) {
+    public FavoriteActionMode(FavoriteFragment fragment, FlexibleAdapter adapter, int id, ActionMode.Callback action) {
         super(adapter, id, action);
         this.fragment = fragment;
     }
 
     @Override
-    public void b(int selected) {
-        // The title is left untouched while i is null.
-        if (i != null) {
+    public void updateContextTitle(int selected) {
+        // The title is left untouched while mActionMode is null.
+        if (mActionMode != null) {
             // selected both picks the plural form and is the format argument, so a count of 3
             // gives the form for 3 with "3" filled in.
-            String pluralStr = fragment.O().getQuantityString(R.plurals.home_title_action_mode, selected, selected);
-            i.o(pluralStr);
+            String pluralStr = fragment.getResources().getQuantityString(R.plurals.home_title_action_mode, selected, selected);
+            mActionMode.setTitle(pluralStr);
         }
     }
 }

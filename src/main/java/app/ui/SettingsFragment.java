@@ -7,9 +7,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.EditTextPreference;
 import androidx.preference.Preference;
 
 import com.google.android.gms.internal.ads.zzabu;
+
+import com.brivoro.currency.pro.R;
 
 import fr.brivoro.currency.CurrencyApplication;
 import fr.brivoro.currency.fragment.CurrencyDialogFragment;
@@ -23,13 +26,13 @@ import app.core.tracking.ScreenName;
 import app.core.tracking.SelectionSource;
 import app.ui.viewmodel.CurrencyDetailViewModel;
 
-import h.l.d.a;
-import h.l.d.o_2;
-import h.n.a0;
-import h.s.f;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.preference.PreferenceFragmentCompat;
 
 // Settings screen.
-public class SettingsFragment extends f implements CurrencyDialogFragment.OnCurrencySelectedListener {
+public class SettingsFragment extends PreferenceFragmentCompat implements CurrencyDialogFragment.OnCurrencySelectedListener {
 
     /**
      * Limits the field to digit input.
@@ -54,15 +57,29 @@ public class SettingsFragment extends f implements CurrencyDialogFragment.OnCurr
     }
 
     @Override
-    public void H0(View v, Bundle savedInstanceState) {
-        super.H0(v, savedInstanceState);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        // The screen edits the same "settings" file that PreferencesPrefs reads.
+        getPreferenceManager().setSharedPreferencesName("settings");
+        setPreferencesFromResource(R.xml.preferences, rootKey);
+        findPreference("currency_source").setOnPreferenceClickListener(this::openCurrencyDialog);
+        findPreference("dark_theme").setOnPreferenceChangeListener(this::onBlackThemeChanged);
+        findPreference("use_bottom_menu").setOnPreferenceChangeListener(BottomMenuClickListener.INSTANCE);
+        EditTextPreference amount = findPreference("currency_default_amount");
+        amount.setOnBindEditTextListener(SettingsFragment::setNumberInputType);
+        amount.setOnPreferenceChangeListener(WidgetRefreshListener.INSTANCE);
+        findPreference("decimal_number").setOnPreferenceChangeListener(WidgetRefreshListener.INSTANCE);
+    }
 
-        CurrencyDetailViewModel viewModel = new a0(this).a(CurrencyDetailViewModel.class);
+    @Override
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
+
+        CurrencyDetailViewModel viewModel = new ViewModelProvider(this).get(CurrencyDetailViewModel.class);
         // The observer is registered before the load is queued, so the loaded value reaches
         // updateCurrencySource.
-        viewModel.currency.e(T(), this::updateCurrencySource);
+        viewModel.currency.observe(getViewLifecycleOwner(), this::updateCurrencySource);
         // The code is read once here, on the calling thread, and captured by the lambda.
-        String code = CurrencyUtils.getWidgetCurrency();
+        String code = CurrencyUtils.getBaseCurrencyCode();
         // Load data in background
         viewModel.executor.execute(() -> viewModel.loadCurrency(code));
     }
@@ -70,26 +87,22 @@ public class SettingsFragment extends f implements CurrencyDialogFragment.OnCurr
     public void updateCurrencySource(Currency currency) {
         // Throws ClassCastException if "currency_source" is not a PreferenceCurrency, and
         // NullPointerException if the key is absent.
-        PreferenceCurrency preference = (PreferenceCurrency) e("currency_source");
+        PreferenceCurrency preference = (PreferenceCurrency) findPreference("currency_source");
         preference.currency = currency;
         // Display the preference
         preference.displayCurrency(currency);
     }
 
     public boolean openCurrencyDialog(Preference var1) {
-        o_2 fragmentManager = ((AppCompatActivity) G()).o();
-        a ft = new a(fragmentManager);
+        FragmentManager fragmentManager = ((AppCompatActivity) getContext()).getSupportFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // Create and show the dialog.
         CurrencyDialogFragment newFragment = new CurrencyDialogFragment();
         // The listener is set before the transaction is committed, so the selection comes back to
         // onCurrencySelected.
         newFragment.listener = this;
-        newFragment.j0 = false;
-        newFragment.k0 = true;
         // Add the dialog to a committed transaction
-        ft.i(0, newFragment, "dialog_fragment", 1);
-        newFragment.i0 = false;
-        newFragment.f0 = ft.d();
+        newFragment.show(ft, "dialog_fragment");
         // Always returns false.
         return false;
     }
@@ -99,8 +112,8 @@ public class SettingsFragment extends f implements CurrencyDialogFragment.OnCurr
         zzabu.f("SETTINGS", "SELECT", currency.getCode(), null);
         // The code is stored first and the widgets are refreshed last, after the row has been
         // updated.
-        PreferencesPrefs.get(G()).putWidgetCurrency(currency.getCode());
-        PreferenceCurrency preference = (PreferenceCurrency) e("currency_source");
+        PreferencesPrefs.get(getContext()).putWidgetCurrency(currency.getCode());
+        PreferenceCurrency preference = (PreferenceCurrency) findPreference("currency_source");
         // Updates the row's views directly instead of going through updateCurrencySource, so
         // preference.currency is not reassigned.
         preference.icon.setImageResource(currency.getIcon());
@@ -113,10 +126,10 @@ public class SettingsFragment extends f implements CurrencyDialogFragment.OnCurr
         zzabu.e(ScreenName.SETTINGS, SelectionSource.CLICK, MenuAction.BLACK_THEME);
         // Finish and relaunch with the same intent. CLEAR_TASK with NEW_TASK empties the task, so
         // the relaunched activity is the only one left.
-        D().finish();
-        Intent intent = D().getIntent();
+        getActivity().finish();
+        Intent intent = getActivity().getIntent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        D().startActivity(intent);
+        getActivity().startActivity(intent);
         return true;
     }
 }

@@ -3,7 +3,7 @@ package app.ui;
 import androidx.preference.Preference;
 
 // Refreshes the currency widgets when the preference changes.
-public final class WidgetRefreshListener implements Preference.c {
+public final class WidgetRefreshListener implements Preference.OnPreferenceChangeListener {
 
     /**
      * Private constructor, so INSTANCE is the only instance and can be shared by every preference
@@ -15,7 +15,7 @@ public final class WidgetRefreshListener implements Preference.c {
     }
 
     @Override
-    public final boolean a(Preference preference, Object obj) {
+    public final boolean onPreferenceChange(Preference preference, Object obj) {
         // The helper's result is discarded; this listener always returns true.
         SettingsFragment.refreshCurrencyWidgets(preference, obj);
         return true;

@@ -49,7 +49,7 @@ public class CurrencyWidgetUpdateTask extends AsyncTask<Void, Void, Currency> {
     public Currency doInBackground(Void... params) {
         // Runs on a background thread, so the database is not read on the main thread.
         return ((CurrencyDaoImpl) CurrencyDatabase.getInstance()
-                .getCurrencyDao())
+                .currencyDao())
                 .getCurrencyByCode(CurrencyUtils.getBaseCurrencyCode());
     }
 

@@ -22,6 +22,8 @@ import app.core.CurrencyUtils;
 import app.currency.dao.CurrencyDaoImpl;
 import app.currency.dao.FavoriteDaoImpl;
 
+import org.apache.commons.collections4.CollectionUtils;
+
 /**
  * Loads favourites and the base currency, formats each favourite's converted amount, and asks the
  * list widget to reload only when something changed.
@@ -45,13 +47,13 @@ public class WidgetListRefreshTask extends AsyncTask<Void, Void, Void> {
     public Void doInBackground(Void... params) {
         currencies = ((FavoriteDaoImpl) CurrencyDatabase
                 .getInstance()
-                .getFavoriteDao())
+                .favoriteDao())
                 .getFavoriteCurrencies();
         baseCurrency = ((CurrencyDaoImpl) CurrencyDatabase.getInstance()
-                .getCurrencyDao())
+                .currencyDao())
                 .getCurrencyByCode(CurrencyUtils.getBaseCurrencyCode());
         // The base currency is removed so the list does not repeat the widget's own currency.
-        if (s.a.a.a.a.b(currencies) && baseCurrency != null) {
+        if (CollectionUtils.isNotEmpty(currencies) && baseCurrency != null) {
             currencies.remove(baseCurrency);
         }
         return null;

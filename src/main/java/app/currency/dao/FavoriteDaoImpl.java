@@ -310,4 +310,21 @@ public final class FavoriteDaoImpl implements FavoriteDao {
       updateOrderStatement.release(_stmt);
     }
   }
+
+  public List<String> getAllCodes() {
+    final String _sql = "SELECT FAV_CODE FROM FAVORITE";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(_cursor.getString(0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
 }

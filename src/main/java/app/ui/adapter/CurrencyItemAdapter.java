@@ -4,12 +4,12 @@ import fr.brivoro.currency.fragment.adapter.CurrencyItem;
 
 import java.util.List;
 
-import m.a.b.b;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 /**
  * Adapter for a list of currency items.
  */
-public class CurrencyItemAdapter extends b<CurrencyItem> {
+public class CurrencyItemAdapter extends FlexibleAdapter<CurrencyItem> {
 
     public CurrencyItemAdapter(List<CurrencyItem> items, Object listeners, boolean selectionActionMode) {
         // The items argument is not passed on.
@@ -19,9 +19,9 @@ public class CurrencyItemAdapter extends b<CurrencyItem> {
 
     // First letter of the currency code at the given position
     @Override
-    public String b(int position) {
+    public String onCreateBubbleText(int position) {
         // Returns "" when there is no item at the position.
-        CurrencyItem item = U(position);
+        CurrencyItem item = getItem(position);
         if (item != null) {
             // Throws if the code is empty. For example, "usd" gives "U".
             return item.currency.getCode().substring(0, 1).toUpperCase();

@@ -2,8 +2,8 @@ package app.ui.adapter;
 
 import androidx.fragment.app.Fragment;
 
-import h.l.d.o_2;
-import h.l.d.s_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Pager adapter with a title per page.
  **/
-public class CurrencyPagerAdapter extends s_2 {
+public class CurrencyPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Parallel to titles: index i is a page and titles.get(i) is its title.
@@ -20,19 +20,24 @@ public class CurrencyPagerAdapter extends s_2 {
 
     public final List<String> titles = new ArrayList<String>();
 
-    public CurrencyPagerAdapter(o_2 fm) {
+    public CurrencyPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int c() {
-        // The count comes only from fragments, so titles needs at least as many entries or d
+    public int getCount() {
+        // The count comes only from fragments, so titles needs at least as many entries or getPageTitle
         // throws.
         return fragments.size();
     }
 
     @Override
-    public CharSequence d(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
     }
 }

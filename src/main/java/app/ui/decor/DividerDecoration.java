@@ -22,7 +22,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void i(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
 
         // The divider is inset by 12 on both sides
         int dividerLeft = (int) CurrencyUtils.dpToPx(12.0F, parent.getContext());

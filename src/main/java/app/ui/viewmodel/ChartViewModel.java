@@ -6,8 +6,8 @@ import fr.brivoro.currency.dao.CurrencyDatabase;
 import fr.brivoro.currency.model.Chart;
 import fr.brivoro.currency.model.dto.ChartResponse;
 
-import h.n.a;
-import h.n.q_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -18,9 +18,9 @@ import app.currency.dao.ChartDaoImpl;
 /**
  * ViewModel for loading chart data from local database.
  */
-public class ChartViewModel extends a {
+public class ChartViewModel extends AndroidViewModel {
 
-    public q_2<ChartResponse> chartData = new q_2<>();
+    public MutableLiveData<ChartResponse> chartData = new MutableLiveData<>();
 
     public ChartDao chartDao = CurrencyDatabase.getInstance().chartDao();
 
@@ -40,9 +40,9 @@ public class ChartViewModel extends a {
     public void loadChart(String symbol) {
         // Throws ClassCastException if chartDao is any other implementation.
         ChartDaoImpl dao = (ChartDaoImpl) chartDao;
-        Chart chart = dao.getChart(symbol);
+        Chart chart = dao.findById(symbol);
         if (chart != null) {
-            chartData.h(chart.getChartData());
+            chartData.postValue(chart.getChartData());
         }
     }
 }

@@ -5,8 +5,8 @@ import android.app.Application;
 import fr.brivoro.currency.dao.CurrencyDatabase;
 import fr.brivoro.currency.model.Currency;
 
-import h.n.a;
-import h.n.q_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -17,9 +17,9 @@ import app.currency.dao.CurrencyDaoImpl;
 /**
  * Holds one currency looked up by code, for a screen that observes currency.
  */
-public class CurrencyDetailViewModel extends a {
+public class CurrencyDetailViewModel extends AndroidViewModel {
 
-    public q_2<Currency> currency = new q_2<>();
+    public MutableLiveData<Currency> currency = new MutableLiveData<>();
 
     public CurrencyDao currencyDao = CurrencyDatabase.getInstance().currencyDao();
 
@@ -40,7 +40,7 @@ public class CurrencyDetailViewModel extends a {
         CurrencyDaoImpl dao = (CurrencyDaoImpl) currencyDao;
         Currency currencies = dao.getCurrencyByCode(symbol);
         if (currencies != null) {
-            currency.h(currencies);
+            currency.postValue(currencies);
         }
     }
 }

@@ -5,8 +5,8 @@ import android.app.Application;
 import fr.brivoro.currency.dao.CurrencyDatabase;
 import fr.brivoro.currency.model.Currency;
 
-import h.n.a;
-import h.n.q_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -18,9 +18,9 @@ import app.currency.dao.FavoriteDaoImpl;
 /**
  * ViewModel for the currency filter activity.
  */
-public class CurrencyFilterViewModel extends a {
+public class CurrencyFilterViewModel extends AndroidViewModel {
 
-    public q_2<List<Currency>> currencies = new q_2<>();
+    public MutableLiveData<List<Currency>> currencies = new MutableLiveData<>();
 
     public FavoriteDao currencyDao = CurrencyDatabase.getInstance().favoriteDao();
 
@@ -38,7 +38,7 @@ public class CurrencyFilterViewModel extends a {
      */
     public void loadAllCurrencies() {
         FavoriteDaoImpl dao = (FavoriteDaoImpl) currencyDao;
-        currencies.h(dao.getFavoriteCurrencies());
+        currencies.postValue(dao.getFavoriteCurrencies());
     }
 
     /**
@@ -47,6 +47,6 @@ public class CurrencyFilterViewModel extends a {
      */
     public void filterCurrencies(List<String> excludedCodes) {
         FavoriteDaoImpl dao = (FavoriteDaoImpl) currencyDao;
-        currencies.h(dao.getFavoriteCurrenciesExcluding(excludedCodes));
+        currencies.postValue(dao.getFavoriteCurrenciesExcluding(excludedCodes));
     }
 }

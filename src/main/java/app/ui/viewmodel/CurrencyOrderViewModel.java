@@ -5,8 +5,8 @@ import android.app.Application;
 import fr.brivoro.currency.dao.CurrencyDatabase;
 import fr.brivoro.currency.model.Currency;
 
-import h.n.a;
-import h.n.q_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -18,9 +18,9 @@ import app.currency.dao.FavoriteDaoImpl;
 /**
  * ViewModel for currency ordering in the currency activity.
  */
-public class CurrencyOrderViewModel extends a {
+public class CurrencyOrderViewModel extends AndroidViewModel {
 
-    public q_2<List<Currency>> currencies = new q_2<>();
+    public MutableLiveData<List<Currency>> currencies = new MutableLiveData<>();
 
     public FavoriteDao currencyDao = CurrencyDatabase.getInstance().favoriteDao();
 
@@ -35,7 +35,7 @@ public class CurrencyOrderViewModel extends a {
 
     public void loadCurrencies() {
         FavoriteDaoImpl dao = (FavoriteDaoImpl) currencyDao;
-        currencies.h(dao.getFavoriteCurrencies());
+        currencies.postValue(dao.getFavoriteCurrencies());
     }
 
     /**

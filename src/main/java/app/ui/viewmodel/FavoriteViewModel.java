@@ -6,8 +6,10 @@ import fr.brivoro.currency.dao.CurrencyDatabase;
 import fr.brivoro.currency.model.Currency;
 import fr.brivoro.currency.model.Favorite;
 
-import h.n.a;
-import h.n.q_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -21,9 +23,9 @@ import app.currency.dao.FavoriteDaoImpl;
 /**
  * ViewModel for managing favorites and currency list in the favorite activity.
  */
-public class FavoriteViewModel extends a {
+public class FavoriteViewModel extends AndroidViewModel {
 
-    public q_2<List<Currency>> favorites = new q_2<>();
+    public MutableLiveData<List<Currency>> favorites = new MutableLiveData<>();
 
     /**
      * Holds the CurrencyDao used by the searches; currencyDao below is the FavoriteDao.
@@ -47,12 +49,12 @@ public class FavoriteViewModel extends a {
      * on the query fails, every currency is returned.
      */
     public void searchFavorites(String query) {
-        if (s.a.a.c.c.d(query)) {
+        if (StringUtils.isNotEmpty(query)) {
             CurrencyDaoImpl dao = (CurrencyDaoImpl) favoriteDao;
-            favorites.h(dao.searchCurrencies("%" + query + "%"));
+            favorites.postValue(dao.searchCurrencies("%" + query + "%"));
         } else {
             CurrencyDaoImpl dao = (CurrencyDaoImpl) favoriteDao;
-            favorites.h(dao.getAllCurrencies());
+            favorites.postValue(dao.getAllCurrencies());
         }
     }
 
@@ -60,12 +62,12 @@ public class FavoriteViewModel extends a {
      * Same as searchFavorites, but limited to currencies that are not favorites yet.
      */
     public void filterFavorites(String query) {
-        if (s.a.a.c.c.d(query)) {
+        if (StringUtils.isNotEmpty(query)) {
             CurrencyDaoImpl dao = (CurrencyDaoImpl) favoriteDao;
-            favorites.h(dao.searchCurrenciesNotInFavorites("%" + query + "%"));
+            favorites.postValue(dao.searchCurrenciesNotInFavorites("%" + query + "%"));
         } else {
             CurrencyDaoImpl dao = (CurrencyDaoImpl) favoriteDao;
-            favorites.h(dao.getCurrenciesNotInFavorites());
+            favorites.postValue(dao.getCurrenciesNotInFavorites());
         }
     }
 

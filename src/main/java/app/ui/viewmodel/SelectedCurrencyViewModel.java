@@ -6,8 +6,8 @@ import fr.brivoro.currency.dao.CurrencyDatabase;
 import fr.brivoro.currency.model.Currency;
 import fr.brivoro.currency.model.PreferencesPrefs;
 
-import h.n.a;
-import h.n.q_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -18,7 +18,7 @@ import app.currency.dao.CurrencyDaoImpl;
 /**
  * ViewModel to load left and right currencies.
  */
-public class SelectedCurrencyViewModel extends a {
+public class SelectedCurrencyViewModel extends AndroidViewModel {
 
     public CurrencyDao currencyDao = CurrencyDatabase.getInstance().currencyDao();
 
@@ -37,10 +37,10 @@ public class SelectedCurrencyViewModel extends a {
      */
     public void loadLeftCurrency() {
         CurrencyDaoImpl dao = (CurrencyDaoImpl) this.currencyDao;
-        String codeLeft = PreferencesPrefs.get(this.c().getApplicationContext()).getCurrencyLeft();
+        String codeLeft = PreferencesPrefs.get(this.getApplication().getApplicationContext()).getCurrencyLeft();
         Currency currencies = dao.getCurrencyByCode(codeLeft);
         if (currencies != null) {
-            leftCurrency.h(currencies);
+            leftCurrency.postValue(currencies);
         }
     }
 
@@ -50,10 +50,10 @@ public class SelectedCurrencyViewModel extends a {
      */
     public void loadRightCurrency() {
         CurrencyDaoImpl dao = (CurrencyDaoImpl) this.currencyDao;
-        String codeRight = PreferencesPrefs.get(this.c().getApplicationContext()).getCurrencyRight();
+        String codeRight = PreferencesPrefs.get(this.getApplication().getApplicationContext()).getCurrencyRight();
         Currency currencies = dao.getCurrencyByCode(codeRight);
         if (currencies != null) {
-            rightCurrency.h(currencies);
+            rightCurrency.postValue(currencies);
         }
     }
 
@@ -61,7 +61,7 @@ public class SelectedCurrencyViewModel extends a {
      * Field initializers run during construction whatever their textual position, so this is set
      * before any load method can run.
      */
-    public q_2<Currency> leftCurrency = new q_2<>();
+    public MutableLiveData<Currency> leftCurrency = new MutableLiveData<>();
 
-    public q_2<Currency> rightCurrency = new q_2<>();
+    public MutableLiveData<Currency> rightCurrency = new MutableLiveData<>();
 }

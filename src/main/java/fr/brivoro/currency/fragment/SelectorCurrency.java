@@ -32,12 +32,17 @@ import app.ui.viewmodel.SelectedCurrencyViewModel;
 import fr.brivoro.currency.model.Currency;
 import fr.brivoro.currency.model.PreferencesPrefs;
 
-import g.a.b.b.g.j_2;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 
-import h.l.d.o_2;
-import h.l.d.v;
-import h.n.a0;
+import com.maltaisn.calcdialog.CalcDialog;
+import com.maltaisn.calcdialog.CalcNumpadLayout;
+
 import h.y.t_2;
+
+import org.apache.commons.lang3.StringUtils;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -132,33 +137,33 @@ public class SelectorCurrency extends Fragment implements View.OnTouchListener,
     public boolean leftSelected;
 
     @Override
-    public void D0() {
+    public void onResume() {
         // Registers for preference changes only while this state is active. The matching
-        // unregister is in G0.
-        F = true;
+        // unregister is in onStop.
+        super.onResume();
         reloadCurrencies();
 
-        PreferencesPrefs.get(G()).registerOnSharedPreferenceChangeListener(this);
+        PreferencesPrefs.get(requireContext()).registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void G0() {
-        F = true;
-        PreferencesPrefs.get(G()).unregisterOnSharedPreferenceChangeListener(this);
+    public void onStop() {
+        super.onStop();
+        PreferencesPrefs.get(requireContext()).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void c0(Bundle savedInstanceState) {
-        F = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Each observer stores the new currency and redraws both sides, so the labels follow the
         // view model.
-        viewModel = new a0(this).a(SelectedCurrencyViewModel.class);
-        viewModel.leftCurrency.e(T(), currency -> {
+        viewModel = new ViewModelProvider(this).get(SelectedCurrencyViewModel.class);
+        viewModel.leftCurrency.observe(getViewLifecycleOwner(), currency -> {
             leftCurrency = currency;
             updateAmounts();
         });
 
-        viewModel.rightCurrency.e(T(), currency -> {
+        viewModel.rightCurrency.observe(getViewLifecycleOwner(), currency -> {
             rightCurrency = currency;
             updateAmounts();
         });
@@ -170,28 +175,27 @@ public class SelectorCurrency extends Fragment implements View.OnTouchListener,
         // later.
         leftSelected = view.getId() == R.id.selected_left;
 
-        o_2 fragmentManager = hostFragment.F();
+        FragmentManager fragmentManager = hostFragment.getChildFragmentManager();
         CurrencyDialogFragment fragment = new CurrencyDialogFragment();
         // The picker reports its choice back through onCurrencySelected on this fragment.
         fragment.callback = this;
 
-        v transaction = new h.l.d.a(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Every picker is added under the shared tag "dialog_fragment". A fragment already
         // registered under that tag is handled before the new one is added.
-        Fragment prev = fragmentManager.I("dialog_fragment");
+        Fragment prev = fragmentManager.findFragmentByTag("dialog_fragment");
         if (prev != null) {
-            transaction.j(prev);
-            fragmentManager.C(true);
-            fragmentManager.K();
+            transaction.remove(prev);
+            fragmentManager.executePendingTransactions();
         }
-        transaction.i(0, fragment, "dialog_fragment", 1);
-        transaction.e();
+        transaction.add(fragment, "dialog_fragment");
+        transaction.commitAllowingStateLoss();
     }
 
     public void updateAmounts() {
         // True when the left amount was last edited. That side shows full precision and the other
         // side shows a fixed number of decimals.
-        boolean leftAmount = PreferencesPrefs.get(G()).getLeftLastModifiedAmount();
+        boolean leftAmount = PreferencesPrefs.get(requireContext()).getLeftLastModifiedAmount();
         // homeCallback must be a HomeFragment here, or the cast throws.
         if (showAmounts && homeCallback != null) {
             ((HomeFragment) homeCallback).e1();
@@ -214,12 +218,12 @@ public class SelectorCurrency extends Fragment implements View.OnTouchListener,
         if (leftCurrency != null) {
 
             mLeftIcon.setImageDrawable(
-                    j_2.O(O(), leftCurrency.getIcon(), null));
+                    ResourcesCompat.getDrawable(getResources(), leftCurrency.getIcon(), null));
             mLeftName.setText(leftCurrency.getName());
 
             if (showAmounts && mLeftAmount != null) {
-                String leftCurrencyAmount = PreferencesPrefs.get(G()).getAmountLeft();
-                if (s.a.a.c.c.d(leftCurrencyAmount)) {
+                String leftCurrencyAmount = PreferencesPrefs.get(requireContext()).getAmountLeft();
+                if (StringUtils.isNotEmpty(leftCurrencyAmount)) {
                     // The trailing space keeps the symbol apart from the digits.
                     symbols.setCurrencySymbol(leftCurrency.getSymbol() + " ");
 
@@ -231,7 +235,7 @@ public class SelectorCurrency extends Fragment implements View.OnTouchListener,
                         // currency's own decimals. For example, preference 2 and currency decimals
                         // 3 turn 1.5 into "1.500".
                         decimalFormat.setMaximumFractionDigits(Math
-                                .max(Integer.valueOf(PreferencesPrefs.get(G()).getDecimalNumber()),
+                                .max(Integer.valueOf(PreferencesPrefs.get(requireContext()).getDecimalNumber()),
                                         leftCurrency.getNbDecimal()));
                         decimalFormat.setMinimumFractionDigits(decimalFormat.getMaximumFractionDigits());
                     }
@@ -243,8 +247,8 @@ public class SelectorCurrency extends Fragment implements View.OnTouchListener,
                         mLeftAmount.setText(decimalFormat.format(df.parse(leftCurrencyAmount)));
                     } catch (ParseException e) {
                         Log.e(TAG, e.getMessage(), e);
-                        FirebaseCrashlytics.a().e("locale", Locale.getDefault().getISO3Language());
-                        FirebaseCrashlytics.a().c(e);
+                        FirebaseCrashlytics.getInstance().setCustomKey("locale", Locale.getDefault().getISO3Language());
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
 
                 }
@@ -253,18 +257,18 @@ public class SelectorCurrency extends Fragment implements View.OnTouchListener,
 
         if (rightCurrency != null) {
             mRightIcon
-                    .setImageDrawable(j_2.O(O(), rightCurrency.getIcon(), null));
+                    .setImageDrawable(ResourcesCompat.getDrawable(getResources(), rightCurrency.getIcon(), null));
             mRightName.setText(rightCurrency.getName());
 
             if (showAmounts && mRightAmount != null) {
-                String rightCurrencyAmount = PreferencesPrefs.get(G()).getAmountRight();
-                if (s.a.a.c.c.d(rightCurrencyAmount)) {
+                String rightCurrencyAmount = PreferencesPrefs.get(requireContext()).getAmountRight();
+                if (StringUtils.isNotEmpty(rightCurrencyAmount)) {
                     symbols.setCurrencySymbol(rightCurrency.getSymbol() + " ");
                     // This is the mirror of the left side: the right side shows full precision
                     // only when it was last edited.
                     if (leftAmount) {
                         decimalFormat.setMaximumFractionDigits(Math
-                                .max(Integer.valueOf(PreferencesPrefs.get(G()).getDecimalNumber()),
+                                .max(Integer.valueOf(PreferencesPrefs.get(requireContext()).getDecimalNumber()),
                                         rightCurrency.getNbDecimal()));
                         decimalFormat.setMinimumFractionDigits(decimalFormat.getMaximumFractionDigits());
                     } else {
@@ -277,8 +281,8 @@ public class SelectorCurrency extends Fragment implements View.OnTouchListener,
                         mRightAmount.setText(decimalFormat.format(df.parse(rightCurrencyAmount)));
                     } catch (ParseException e) {
                         Log.e(TAG, e.getMessage(), e);
-                        FirebaseCrashlytics.a().e("locale", Locale.getDefault().getISO3Language());
-                        FirebaseCrashlytics.a().c(e);
+                        FirebaseCrashlytics.getInstance().setCustomKey("locale", Locale.getDefault().getISO3Language());
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
 
                 }
@@ -290,8 +294,8 @@ public class SelectorCurrency extends Fragment implements View.OnTouchListener,
      * Reload currencies
      */
     public void reloadCurrencies() {
-        // viewModel is null until c0 has run. Loads run on the view model's executor, and results
-        // arrive through the observers set in c0.
+        // viewModel is null until onActivityCreated has run. Loads run on the view model's executor, and results
+        // arrive through the observers set in onActivityCreated.
         if (viewModel != null) {
             viewModel.executor.execute(() ->{
                 viewModel.loadLeftCurrency();
@@ -310,11 +314,11 @@ public class SelectorCurrency extends Fragment implements View.OnTouchListener,
         // currency was loaded on that side yet.
         if (leftSelected) {
             old = leftCurrency;
-            PreferencesPrefs.get(G()).putCurrencyLeft(currency.getCode());
+            PreferencesPrefs.get(requireContext()).putCurrencyLeft(currency.getCode());
             leftCurrency = currency;
         } else {
             old = rightCurrency;
-            PreferencesPrefs.get(G()).putCurrencyRight(currency.getCode());
+            PreferencesPrefs.get(requireContext()).putCurrencyRight(currency.getCode());
             rightCurrency = currency;
         }
         if (listener != null) {
@@ -327,7 +331,7 @@ public class SelectorCurrency extends Fragment implements View.OnTouchListener,
      */
     public final void updateAmountSelection() {
         // Only an explicit true selects the left label. Any other value selects the right one.
-        if (Boolean.TRUE.equals(PreferencesPrefs.get(G()).getLeftLastModifiedAmount())) {
+        if (Boolean.TRUE.equals(PreferencesPrefs.get(requireContext()).getLeftLastModifiedAmount())) {
             mLeftAmount.setSelected(true);
             mRightAmount.setSelected(false);
         } else {
@@ -337,12 +341,12 @@ public class SelectorCurrency extends Fragment implements View.OnTouchListener,
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.view_selector_currency, container, false);
         // Injection des vues
-        ButterKnife.b(this, layout);
+        ButterKnife.bind(this, layout);
 
-        // showAmounts must already be set, which u0 does, before the view is created. Otherwise
+        // showAmounts must already be set, which onInflate does, before the view is created. Otherwise
         // both amount rows are hidden and get no touch handling.
         if (showAmounts) {
             mRightAmount.setOnTouchListener(this);
@@ -358,8 +362,8 @@ public class SelectorCurrency extends Fragment implements View.OnTouchListener,
     }
 
     @Override
-    public void u0(Context context, AttributeSet attrs, Bundle savedInstanceState) {
-        super.u0(context, attrs, savedInstanceState);
+    public void onInflate(Context context, AttributeSet attrs, Bundle savedInstanceState) {
+        super.onInflate(context, attrs, savedInstanceState);
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleable.SelectorCurrency, 0, 0);
 
         try {
@@ -400,9 +404,9 @@ public class SelectorCurrency extends Fragment implements View.OnTouchListener,
         boolean isLeft = v.getId() == R.id.selected_left_currency_amount;
 
         if (isLeft) {
-            PreferencesPrefs.get(G()).putLeftLastModifiedAmount(true);
+            PreferencesPrefs.get(requireContext()).putLeftLastModifiedAmount(true);
         } else {
-            PreferencesPrefs.get(G()).putLeftLastModifiedAmount(false);
+            PreferencesPrefs.get(requireContext()).putLeftLastModifiedAmount(false);
         }
 
         updateAmountSelection();
@@ -417,52 +421,44 @@ public class SelectorCurrency extends Fragment implements View.OnTouchListener,
         BigDecimal value = BigDecimal.ZERO;
         try {
             value = (BigDecimal) df.parse(
-                    isLeft ? PreferencesPrefs.get(G()).getAmountLeft() :
-                            PreferencesPrefs.get(G()).getAmountRight());
+                    isLeft ? PreferencesPrefs.get(requireContext()).getAmountLeft() :
+                            PreferencesPrefs.get(requireContext()).getAmountRight());
         } catch (ParseException e) {
             Log.e(TAG, e.getMessage(), e);
-            FirebaseCrashlytics.a().e("locale", Locale.getDefault().toString());
-            FirebaseCrashlytics.a().c(e);
+            FirebaseCrashlytics.getInstance().setCustomKey("locale", Locale.getDefault().toString());
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
-        j.b.a.a dialog = new j.b.a.a();
-        CalcSettings settings = dialog.n0;
-        settings.h = false;
-        settings.i = false;
-        settings.m = BigDecimal.ZERO;
-        settings.k = false;
-        settings.g = true;
-        settings.f = true;
-        settings.b = v.getId();
+        CalcDialog dialog = new CalcDialog();
+        CalcSettings settings = dialog.getSettings();
+        settings.setAnswerBtnShown(false);
+        settings.setSignBtnShown(false);
+        settings.setMinValue(BigDecimal.ZERO);
+        settings.setShouldEvaluateOnOperation(false);
+        settings.setZeroShownWhenNoValue(true);
+        settings.setExpressionShown(true);
+        settings.setRequestCode(v.getId());
         // Show calc dialog with the phone layout
-        settings.e = j.b.a.c.PHONE;
+        settings.setNumpadLayout(CalcNumpadLayout.PHONE);
 
         // Allows up to 8 fraction digits with no grouping. For example, 0.123456789 becomes
         // "0.12345679".
         String format = "#.########";
 
         NumberFormat format1 = new DecimalFormat(format);
-
-        if (format1.getRoundingMode() == RoundingMode.UNNECESSARY) {
-            throw new IllegalArgumentException("Cannot use RoundingMode.UNNECESSARY as a rounding mode.");
-        }
-        settings.c_3 = format1;
-        // Read before the limit is raised to Integer.MAX_VALUE. Swapping these two lines would
-        // store MAX_VALUE instead.
-        settings.d = format1.getMaximumIntegerDigits();
-        format1.setMaximumIntegerDigits(Integer.MAX_VALUE);
-        if (PreferencesPrefs.get(G()).getClearAmountCurreny() == false) {
+        settings.setNumberFormat(format1);
+        if (PreferencesPrefs.get(requireContext()).getClearAmountCurreny() == false) {
             // Set value
-            dialog.n0.l = value;
+            dialog.getSettings().setInitialValue(value);
         }
         // Show dialog
-        if (t_2.y(G())) {
-            o_2 fm = hostFragment.F();
+        if (t_2.y(getContext())) {
+            FragmentManager fm = hostFragment.getChildFragmentManager();
             // Skips showing when a "calc_dialog" is already attached, so repeated taps do not
             // stack calculators.
-            if (fm != null && fm.I("calc_dialog") == null) {
+            if (fm != null && fm.findFragmentByTag("calc_dialog") == null) {
                 try {
-                    dialog.i1(fm, "calc_dialog");
+                    dialog.show(fm, "calc_dialog");
                 } catch (IllegalStateException e) {
                 }
             }

@@ -16,8 +16,8 @@ import app.core.listener.CurrencyPickListener;
 import fr.brivoro.currency.model.Currency;
 import fr.brivoro.currency.model.PreferencesPrefs;
 
-import i.b.b;
-import i.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the SelectorCurrency views and routes clicks on the swap icon and on both currency areas.
@@ -28,35 +28,38 @@ public class SelectorCurrency_ViewBinding implements Unbinder {
     public View rightButton;
     public View leftButton;
 
+    public SelectorCurrency target;
+
     public SelectorCurrency_ViewBinding(final SelectorCurrency target, View source) {
+        this.target = target;
 
-        target.mLeftIcon = c.c(source, R.id.selected_left_currency_icon, "field 'mLeftIcon'",
+        target.mLeftIcon = Utils.findRequiredViewAsType(source, R.id.selected_left_currency_icon, "field 'mLeftIcon'",
                 ImageView.class);
-        target.mLeftName = c.c(source, R.id.selected_left_currency_name, "field 'mLeftName'",
+        target.mLeftName = Utils.findRequiredViewAsType(source, R.id.selected_left_currency_name, "field 'mLeftName'",
                 TextView.class);
-        target.mLeftAmount = c.c(source, R.id.selected_left_currency_amount, "field 'mLeftAmount'",
+        target.mLeftAmount = Utils.findRequiredViewAsType(source, R.id.selected_left_currency_amount, "field 'mLeftAmount'",
                 TextView.class);
-        target.mAmountLayoutLeft = c.c(source, R.id.selected_left_amount_layout,"field 'mAmountLayoutLeft'", LinearLayout.class);
+        target.mAmountLayoutLeft = Utils.findRequiredViewAsType(source, R.id.selected_left_amount_layout,"field 'mAmountLayoutLeft'", LinearLayout.class);
 
-        target.mRightIcon = c.c(source, R.id.selected_right_currency_icon, "field 'mRightIcon'",
+        target.mRightIcon = Utils.findRequiredViewAsType(source, R.id.selected_right_currency_icon, "field 'mRightIcon'",
                 ImageView.class);
-        target.mRightName = c.c(source, R.id.selected_right_currency_name, "field 'mRightName'",
+        target.mRightName = Utils.findRequiredViewAsType(source, R.id.selected_right_currency_name, "field 'mRightName'",
                 TextView.class);
-        target.mRightAmount = c
-                .c(source, R.id.selected_right_currency_amount, "field 'mRightAmount'", TextView.class);
+        target.mRightAmount = Utils
+                .findRequiredViewAsType(source, R.id.selected_right_currency_amount, "field 'mRightAmount'", TextView.class);
         // The swap view gets both a field binding and a click handler.
-        View mSwap = c.b(source, R.id.selected_swap, "field 'mSwap' and method 'swap'");
-        target.mSwap = c.a(mSwap, R.id.selected_swap, "field 'mSwap'", ImageView.class);
+        View mSwap = Utils.findRequiredView(source, R.id.selected_swap, "field 'mSwap' and method 'swap'");
+        target.mSwap = Utils.castView(mSwap, R.id.selected_swap, "field 'mSwap'", ImageView.class);
         swapView = mSwap;
-        mSwap.setOnClickListener(new b() {
+        mSwap.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 // Swap the two currencies with a flip animation
                 target.swapped = !target.swapped;
                 // The flip direction alternates with each swap because it follows the new value of
                 // swapped.
                 ObjectAnimator animator = (ObjectAnimator) AnimatorInflater
-                        .loadAnimator(target.G(), target.swapped ? R.animator.flip_right : R.animator.flip_left);
+                        .loadAnimator(target.getContext(), target.swapped ? R.animator.flip_right : R.animator.flip_left);
                 animator.setTarget(target.mSwap);
                 animator.setDuration(200L);
                 animator.start();
@@ -69,10 +72,10 @@ public class SelectorCurrency_ViewBinding implements Unbinder {
                 // old is now rightCurrency, so this check guards the getCode call on the right
                 // side.
                 if (old != null) {
-                    PreferencesPrefs.get(target.G()).putCurrencyRight(target.rightCurrency.getCode());
+                    PreferencesPrefs.get(target.getContext()).putCurrencyRight(target.rightCurrency.getCode());
                 }
                 if (target.leftCurrency != null) {
-                    PreferencesPrefs.get(target.G()).putCurrencyLeft(target.leftCurrency.getCode());
+                    PreferencesPrefs.get(target.getContext()).putCurrencyLeft(target.leftCurrency.getCode());
                 }
                 CurrencyPickListener listener = target.listener;
                 if (listener != null) {
@@ -83,24 +86,24 @@ public class SelectorCurrency_ViewBinding implements Unbinder {
         });
 
 
-        target.mAmountLayoutRight = c.c(source, R.id.selected_right_amount_layout,"field 'mAmountLayoutRight'", LinearLayout.class);
+        target.mAmountLayoutRight = Utils.findRequiredViewAsType(source, R.id.selected_right_amount_layout,"field 'mAmountLayoutRight'", LinearLayout.class);
 
-        View selectedRight = c.b(source, R.id.selected_right, "method 'changeCurrency'");
+        View selectedRight = Utils.findRequiredView(source, R.id.selected_right, "method 'changeCurrency'");
         rightButton = selectedRight;
-        selectedRight.setOnClickListener(new b() {
+        selectedRight.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 // Both currency areas call changeCurrency. The clicked view's id decides which
                 // side changes.
                 target.changeCurrency(view);
             }
         });
 
-        View selectedLeft = c.b(source, R.id.selected_left, "method 'changeCurrency'");
+        View selectedLeft = Utils.findRequiredView(source, R.id.selected_left, "method 'changeCurrency'");
         leftButton = selectedLeft;
-        selectedLeft.setOnClickListener(new b() {
+        selectedLeft.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.changeCurrency(view);
             }
         });
@@ -108,4 +111,27 @@ public class SelectorCurrency_ViewBinding implements Unbinder {
 
     }
 
+    @Override
+    public void unbind() {
+        SelectorCurrency target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mLeftIcon = null;
+        target.mLeftName = null;
+        target.mLeftAmount = null;
+        target.mAmountLayoutLeft = null;
+        target.mRightIcon = null;
+        target.mRightName = null;
+        target.mRightAmount = null;
+        target.mSwap = null;
+        target.mAmountLayoutRight = null;
+
+        swapView.setOnClickListener(null);
+        swapView = null;
+        rightButton.setOnClickListener(null);
+        rightButton = null;
+        leftButton.setOnClickListener(null);
+        leftButton = null;
+    }
 }

@@ -4,13 +4,13 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import s.c.a.a.b;
+import org.jraf.android.prefs.SharedPreferencesWrapper;
 
 /**
  * Typed accessors over the "settings" file. Each key has put/set (write), contains, remove and a
  * getter that returns a default when the key is absent.
  */
-public class PreferencesPrefs extends b {
+public class PreferencesPrefs extends SharedPreferencesWrapper {
 
     public static PreferencesPrefs sInstance;
 

@@ -2,7 +2,7 @@ package fr.brivoro.currency.model.converter;
 
 import java.math.BigDecimal;
 
-import s.a.a.c.c;
+import org.apache.commons.lang3.StringUtils;
 
 public class BigDecimalTypeConverter {
 	public String bigDecimalToString(final BigDecimal object) {
@@ -13,7 +13,7 @@ public class BigDecimalTypeConverter {
 
 	public BigDecimal stringToBigDecimal(final String value) {
 		// new BigDecimal throws NumberFormatException for text that is not a number.
-		return c.a(value) ? BigDecimal.ZERO : new BigDecimal(value);
+		return StringUtils.isBlank(value) ? BigDecimal.ZERO : new BigDecimal(value);
 	}
 
 }

@@ -5,8 +5,8 @@ import fr.brivoro.currency.model.GenericDto;
 import java.math.BigDecimal;
 import java.util.List;
 
-import s.a.a.c.d.b;
-import s.a.a.c.d.d;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * Chart series: timestamp and data are parallel lists read by position.
@@ -29,10 +29,10 @@ public class ChartResponse extends GenericDto {
 
         // Equality uses only timestamp and data. hashCode uses the same two fields, so a new field
         // must be added to both methods.
-        final b eb = new b();
-        eb.a(this.timestamp, that.timestamp);
-        eb.a(this.data, that.data);
-        return eb.a_4;
+        final EqualsBuilder eb = new EqualsBuilder();
+        eb.append(this.timestamp, that.timestamp);
+        eb.append(this.data, that.data);
+        return eb.isEquals();
 
     }
 
@@ -47,10 +47,10 @@ public class ChartResponse extends GenericDto {
     @Override
     public int hashCode() {
         // hashCode must stay consistent with equals above.
-        final d hb = new d(17, 37);
-        hb.a(this.timestamp);
-        hb.a(this.data);
-        return hb.b;
+        final HashCodeBuilder hb = new HashCodeBuilder(17, 37);
+        hb.append(this.timestamp);
+        hb.append(this.data);
+        return hb.toHashCode();
     }
 
     public void setData(final List<BigDecimal> data) {

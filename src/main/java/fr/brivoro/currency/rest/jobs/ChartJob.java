@@ -31,6 +31,9 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLHandshakeException;
 
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.time.DateUtils;
+
 import retrofit2.Call;
 import retrofit2.Response;
 import app.core.CurrencyUtils;
@@ -69,8 +72,8 @@ public class ChartJob extends GenericJob {
     @NonNull
     @Override
     public ListenableWorker.Result runJob() {
-        String currencies = s.a.a.c.c.f(getInputData().getString("currencies"));
-        String strInterval = s.a.a.c.c.f(getInputData().getString("interval"));
+        String currencies = StringUtils.trimToNull(getInputData().getString("currencies"));
+        String strInterval = StringUtils.trimToNull(getInputData().getString("interval"));
         Interval interval = null;
         if (strInterval != null) {
             try {
@@ -105,7 +108,7 @@ public class ChartJob extends GenericJob {
             ChartDao dao = CurrencyDatabase.getInstance().chartDao();
             {
                 // Drop charts older than ten days
-                Date past = s.a.a.c.f.a.a(new Date(), Calendar.DAY_OF_MONTH, -10);
+                Date past = DateUtils.addDays(new Date(), -10);
                 // Pruning runs before the lookup, so a chart older than ten days is never compared
                 // and is stored again.
                 dao.deleteOlderThan(past.getTime());

@@ -18,12 +18,13 @@ import fr.brivoro.currency.model.PreferencesPrefs;
 import fr.brivoro.currency.model.dto.Quote;
 import fr.brivoro.currency.utils.parser.IllegalCurrencyException;
 
-import h.d0.e;
-import h.d0.f;
-import h.d0.l_2;
-import h.d0.m_2;
-import h.d0.t_2;
-import h.d0.v.j_2;
+import androidx.work.BackoffPolicy;
+import androidx.work.Data;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import java.io.IOException;
 import java.io.SyncFailedException;
@@ -45,9 +46,16 @@ import app.core.CurrencyRefresher;
 import app.core.CurrencyUtils;
 import app.core.data.CurrencyCode;
 
-import net.http.g0;
+import app.currency.dao.FavoriteDaoImpl;
 
-import t.d0;
+import okhttp3.ResponseBody;
+
+import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.LocaleUtils;
+import org.apache.commons.lang3.StringUtils;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Job to update currency list
@@ -73,21 +81,20 @@ public class QuoteUpdateJob extends GenericJob {
     public static void scheduleQuoteUpdate(final boolean firstInit) {
         final Map<String, Object> myData = new HashMap<>();
         myData.put("FIRST_INIT", firstInit);
-        e inputData = new e(myData);
-        e.i(inputData);
+        Data inputData = new Data.Builder().putAll(myData).build();
 
-        h.d0.c.a constraintsBuilder = new h.d0.c.a();
-        constraintsBuilder.c = l_2.CONNECTED;
-        h.d0.c constraints = new h.d0.c(constraintsBuilder);
+        Constraints constraints = new Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.CONNECTED)
+                .build();
 
-        t_2.a workerBuilder = new m_2.a(QuoteUpdateJob.class);
-        workerBuilder.c.e_2 = inputData;
-        workerBuilder.d.add("QUOTE_UPDATE");
-        t_2.a backoffBuilder = (m_2.a) workerBuilder.b(h.d0.a.LINEAR, 300L, TimeUnit.MILLISECONDS);
-        backoffBuilder.c.j_3 = constraints;
-        m_2 myWork = (m_2) backoffBuilder.a();
-        j_2.c(CurrencyApplication.instance)
-                .a("QUOTE_UPDATE", f.REPLACE, myWork);
+        OneTimeWorkRequest myWork = new OneTimeWorkRequest.Builder(QuoteUpdateJob.class)
+                .setInputData(inputData)
+                .addTag("QUOTE_UPDATE")
+                .setBackoffCriteria(BackoffPolicy.LINEAR, 300L, TimeUnit.MILLISECONDS)
+                .setConstraints(constraints)
+                .build();
+        WorkManager.getInstance(CurrencyApplication.instance)
+                .enqueueUniqueWork("QUOTE_UPDATE", ExistingWorkPolicy.REPLACE, myWork);
     }
 
     @Override
@@ -100,14 +107,14 @@ public class QuoteUpdateJob extends GenericJob {
 
         // The 76 sent here is also logged as "version" in both error events below. Change them
         // together so the analytics match the request.
-        t.b<Quote> call = GenericJob.api.getQuotes(CurrencyUtils.getLanguage(),
+        Call<Quote> call = GenericJob.api.getQuote(CurrencyUtils.getLanguage(),
                 h.y.t_2.n(CurrencyApplication.instance.getApplicationContext())[0], 76, false);
 
-        d0 updater;
+        Response<Quote> updater;
         try {
             // Any IOException ends the run with Retry. Only an SSL handshake failure also logs
             // "SSL_Error".
-            updater = call.k();
+            updater = call.execute();
         } catch (IOException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             if (e instanceof SSLHandshakeException) {
@@ -116,45 +123,41 @@ public class QuoteUpdateJob extends GenericJob {
                 params.putInt("version", 76);
                 FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("SSL_Error", params);
             }
-            return new ListenableWorker.Result.Retry();
+            return ListenableWorker.Result.retry();
         }
 
         // Any status other than 200 ends with Retry, even if building the diagnostics throws. The
         // finally block closes the error body in either case.
-        if (updater.a.d_3 != 200) {
-            g0 error = null;
+        if (updater.code() != 200) {
+            ResponseBody error = null;
             try {
-                error = updater.c;
+                error = updater.errorBody();
                 params = new Bundle();
-                params.putString("code", String.valueOf(updater.a.d_3));
+                params.putString("code", String.valueOf(updater.code()));
                 params.putString("locale", CurrencyUtils.getLanguage());
-                params.putString("url", call.y1().a_4.i);
+                params.putString("url", call.request().url().toString());
                 params.putInt("version", 76);
                 FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("Sync_Error", params);
                 if (error != null) {
-                    FirebaseCrashlytics.getInstance().setCustomKey("body", error.d());
+                    FirebaseCrashlytics.getInstance().setCustomKey("body", error.string());
                 }
-                FirebaseCrashlytics.getInstance().setCustomKey("code", String.valueOf(updater.a.d_3));
-                FirebaseCrashlytics.getInstance().setCustomKey("request", call.y1().toString());
-                FirebaseCrashlytics.getInstance().setCustomKey("raw", updater.a.toString());
-                FirebaseCrashlytics.getInstance().setCustomKey("message", updater.a.e);
+                FirebaseCrashlytics.getInstance().setCustomKey("code", String.valueOf(updater.code()));
+                FirebaseCrashlytics.getInstance().setCustomKey("request", call.request().toString());
+                FirebaseCrashlytics.getInstance().setCustomKey("raw", updater.raw().toString());
+                FirebaseCrashlytics.getInstance().setCustomKey("message", updater.message());
                 FirebaseCrashlytics.getInstance().setCustomKey("locale", CurrencyUtils.getLanguage());
                 FirebaseCrashlytics.getInstance().recordException(new SyncFailedException("Sync Error"));
             } catch (Exception e) {
                 // Nothing to do
             } finally {
                 if (error != null) {
-                    try {
-                        error.close();
-                    } catch (IOException ignore) {
-                        // Nothing to do
-                    }
+                    error.close();
                 }
             }
-            return new ListenableWorker.Result.Retry();
+            return ListenableWorker.Result.retry();
         }
         // Only reached on status 200.
-        Quote quote = (Quote) updater.b;
+        Quote quote = updater.body();
         // Send analytic
         int sizeQuote = quote.getList().size();
         params = new Bundle();
@@ -163,7 +166,7 @@ public class QuoteUpdateJob extends GenericJob {
         FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("Sync_Update", params);
 
         // If list is empty
-        if (CurrencyDatabase.getInstance().currencyDao().getAll().isEmpty() && sizeQuote > 0) {
+        if (CurrencyDatabase.getInstance().currencyDao().getAllCurrencies().isEmpty() && sizeQuote > 0) {
             CurrencyRefresher.refresh();
         }
 
@@ -173,7 +176,7 @@ public class QuoteUpdateJob extends GenericJob {
         while (it.hasNext()) {
 
             Currency currency = it.next();
-            currency.setNameWithoutAccent(s.a.a.c.c.e(currency.getName()));
+            currency.setNameWithoutAccent(StringUtils.stripAccents(currency.getName()));
             try {
                 if (currency.getType() == null) {
                     fillCurrencyDetails(currency);
@@ -202,16 +205,16 @@ public class QuoteUpdateJob extends GenericJob {
         }
 
         // Add all favorite to selected
-        List<String> fav = CurrencyDatabase.getInstance().favoriteDao().getAllCodes();
+        List<String> fav = ((FavoriteDaoImpl) CurrencyDatabase.getInstance().favoriteDao()).getAllCodes();
         // Favourites are kept even when the server dropped them or their details failed.
-        if (s.a.a.a.a.b(fav)) {
+        if (CollectionUtils.isNotEmpty(fav)) {
             selected.addAll(fav);
         }
 
         // Remove useless currency
         CurrencyDatabase.getInstance().currencyDao().deleteAllExcept(selected);
 
-        CurrencyDatabase.getInstance().currencyDao().saveAll(quote.getList());
+        CurrencyDatabase.getInstance().currencyDao().insertCurrencies(quote.getList());
 
         // Stamped only after a successful save. Error paths return before this line.
         PreferencesPrefs.get(CurrencyApplication.instance.getApplicationContext())
@@ -229,11 +232,11 @@ public class QuoteUpdateJob extends GenericJob {
             }
 
             String codeLeft = CurrencyCode.DEFAULT_CURRENCY.code;
-            // Checked against the database, so this must stay after saveAll above. A locale
+            // Checked against the database, so this must stay after insertCurrencies above. A locale
             // currency is used only if it was actually stored.
-            if (s.a.a.a.a.b(listCode)) {
+            if (CollectionUtils.isNotEmpty(listCode)) {
                 String code = listCode.get(0).code;
-                if (CurrencyDatabase.getInstance().currencyDao().findByCode(code) != null) {
+                if (CurrencyDatabase.getInstance().currencyDao().getCurrencyByCode(code) != null) {
                     codeLeft = code;
                 }
             }
@@ -262,7 +265,7 @@ public class QuoteUpdateJob extends GenericJob {
                 favori.setOrder(order++);
                 favs.add(favori);
             }
-            CurrencyDatabase.getInstance().favoriteDao().insertAll(favs);
+            ((FavoriteDaoImpl) CurrencyDatabase.getInstance().favoriteDao()).insertFavorites(favs);
 
             CurrencyRefresher.refresh();
         }
@@ -280,7 +283,7 @@ public class QuoteUpdateJob extends GenericJob {
         String code = currency.getCode().split("_")[0];
         CurrencyCode currencyEnum = CurrencyCode.fromCode(code);
         // Thrown exceptions are caught in runJob, which then drops this currency.
-        if (s.a.a.c.c.b(currency.getName())) {
+        if (StringUtils.isEmpty(currency.getName())) {
             throw new IllegalCurrencyException("Unknown currency name for " + currency.getCode());
         }
 
@@ -291,7 +294,7 @@ public class QuoteUpdateJob extends GenericJob {
             // euro.
             iconId = R.drawable.flag_eu;
             currency.setIconName("flag_eu");
-        } else if (!s.a.a.c.c.b(currencyEnum.countryCode)) {
+        } else if (!StringUtils.isEmpty(currencyEnum.countryCode)) {
             // getIdentifier returns 0 when no drawable has that name, which the next check
             // rejects.
             iconId = CurrencyApplication.instance.getApplicationContext().getResources().getIdentifier("flag_" + currencyEnum.countryCode.toLowerCase(),
@@ -325,7 +328,7 @@ public class QuoteUpdateJob extends GenericJob {
         // stopping the others.
         for (String country : set) {
             try {
-                List<Locale> list = s.a.a.c.b.a(country);
+                List<Locale> list = LocaleUtils.languagesByCountry(country);
                 if (list != null && !list.isEmpty()) {
                     String tmp = list.get(0).getDisplayCountry(Locale.getDefault());
                     if (tmp != null) {
@@ -336,7 +339,7 @@ public class QuoteUpdateJob extends GenericJob {
                 e.getMessage();
             }
         }
-        currency.setCountries(s.a.a.c.c.e(countries.toString()));
+        currency.setCountries(StringUtils.stripAccents(countries.toString()));
 
         // Number of decimal
         currency.setNbDecimal(currencyEnum.nbDecimal >= 0 ? currencyEnum.nbDecimal : 0);
@@ -354,7 +357,7 @@ public class QuoteUpdateJob extends GenericJob {
         currency.setIconName("flag_" + code.toLowerCase());
         currency.setIcon(CurrencyApplication.instance.getApplicationContext().getResources().getIdentifier(currency.getIconName(),
                 "drawable", CurrencyApplication.instance.getApplicationContext().getPackageName()));
-        if (s.a.a.c.c.b(currency.getSymbol())) {
+        if (StringUtils.isEmpty(currency.getSymbol())) {
             currency.setSymbol(currency.getCode());
         }
         if (currency.getIcon() == 0) {

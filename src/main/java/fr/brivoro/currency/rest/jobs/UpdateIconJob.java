@@ -10,11 +10,14 @@ import fr.brivoro.currency.dao.CurrencyDatabase;
 import fr.brivoro.currency.model.Currency;
 import fr.brivoro.currency.model.PreferencesPrefs;
 
-import h.d0.f;
-import h.d0.l_2;
-import h.d0.m_2;
-import h.d0.t_2;
-import h.d0.v.j_2;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
 
@@ -40,40 +43,40 @@ public class UpdateIconJob extends GenericJob {
      */
     public static void scheduleIconUpdate() {
 
-        h.d0.c.a constraintsBuilder = new h.d0.c.a();
-        constraintsBuilder.c = l_2.CONNECTED;
-        h.d0.c constraints = new h.d0.c(constraintsBuilder);
-        t_2.a workerBuilder = new m_2.a(UpdateIconJob.class);
-        workerBuilder.d.add("ICON_UPDATE");
-        workerBuilder.c.j_3 = constraints;
-        m_2 myWork = (m_2) workerBuilder.a();
-        j_2.c(CurrencyApplication.instance).a(
+        Constraints constraints = new Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.CONNECTED)
+                .build();
+        OneTimeWorkRequest myWork = new OneTimeWorkRequest.Builder(UpdateIconJob.class)
+                .addTag("ICON_UPDATE")
+                .setConstraints(constraints)
+                .build();
+        WorkManager.getInstance(CurrencyApplication.instance).enqueueUniqueWork(
                 "ICON_UPDATE",
-                f.REPLACE,
+                ExistingWorkPolicy.REPLACE,
                 myWork);
     }
 
     @Override
     public ListenableWorker.Result runJob() {
         // Every run resets the last-interstitial value to 0.
-        PreferencesPrefs.get(CurrencyApplication.instance.getApplicationContext()).putLastInterstitial(0);
+        PreferencesPrefs.get(CurrencyApplication.instance.getApplicationContext()).putLastInterstitial(0L);
 
-        List<Currency> list = CurrencyDatabase.getInstance().currencyDao().getAll();
-        if (s.a.a.a.a.b(list)) {
+        List<Currency> list = CurrencyDatabase.getInstance().currencyDao().getAllCurrencies();
+        if (CollectionUtils.isNotEmpty(list)) {
             for (Currency currency : list) {
                 // Resource ids are generated at build time, so they are recomputed from the stored
                 // icon name rather than trusted from the database.
-                if (s.a.a.c.c.d(currency.getIconName())) {
+                if (StringUtils.isNotEmpty(currency.getIconName())) {
                     currency.setIcon(getApplicationContext().getResources().getIdentifier(currency.getIconName(), "drawable", getApplicationContext().getPackageName()));
                 }
             }
-            CurrencyDatabase.getInstance().currencyDao().saveAll(list);
+            CurrencyDatabase.getInstance().currencyDao().insertCurrencies(list);
             CurrencyRefresher.refresh();
-            return new ListenableWorker.Result.Success();
+            return ListenableWorker.Result.success();
         } else {
             // If currency list is empty, update immediately currency list
             QuoteUpdateJob.scheduleQuoteUpdate(false);
-            return new ListenableWorker.Result.Failure();
+            return ListenableWorker.Result.failure();
         }
     }
 }
