@@ -22,6 +22,7 @@
  *     both A and B have a price, ascending, with rate B/A (scale 6, HALF_UP).
  *     400 for an unknown interval or malformed pair, 404 for a code not in currencies.csv.
  */
+package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;

@@ -34,7 +34,9 @@ public class CurrencyRepository {
                 currencies = new ArrayList<>();
                 CurrencyCode.CURRENCIES_BY_COUNTRY.put(country, currencies);
             }
-            currencies.add(currency);
+            if (!currencies.contains(currency)) {
+                currencies.add(currency);
+            }
         }
     }
 }
