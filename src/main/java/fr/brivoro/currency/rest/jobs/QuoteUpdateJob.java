@@ -258,7 +258,7 @@ public class QuoteUpdateJob extends GenericJob {
                     CurrencyCode.EURO.code, CurrencyCode.DEFAULT_FAVORITE_3.code, CurrencyCode.DEFAULT_FAVORITE_4.code,
                     CurrencyCode.DEFAULT_FAVORITE_5.code, CurrencyCode.DEFAULT_FAVORITE_6.code, "RUB"));
             List<Favorite> favs = new ArrayList<>();
-            int order = 1;
+            int order = 0;
             for (String favoriteCode : favorite) {
                 Favorite favori = new Favorite();
                 favori.setCode(favoriteCode);
