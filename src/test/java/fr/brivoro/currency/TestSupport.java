@@ -8,7 +8,11 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import androidx.work.WorkInfo;
+
+import com.brivoro.currency.pro.R;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
@@ -32,6 +36,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import app.core.CurrencyRefresher;
+import app.ui.adapter.CurrencyPagerAdapter;
 import server.QuoteServer;
 
 /**
@@ -113,6 +118,14 @@ public final class TestSupport {
         Field defaultInstance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
         defaultInstance.setAccessible(true);
         defaultInstance.set(null, null);
+    }
+
+    /**
+     * The pager's page at the position.
+     */
+    public static Fragment page(MainActivity activity, int position) {
+        ViewPager pager = activity.findViewById(R.id.pager);
+        return ((CurrencyPagerAdapter) pager.getAdapter()).fragments.get(position);
     }
 
     /**

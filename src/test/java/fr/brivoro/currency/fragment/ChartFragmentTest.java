@@ -113,7 +113,7 @@ public class ChartFragmentTest {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
-        ChartFragment page = (ChartFragment) activity.getSupportFragmentManager().getFragments().get(2);
+        ChartFragment page = (ChartFragment) TestSupport.page(activity, 2);
         assertEquals("USD-ZZZ", page.pairView.getText().toString());
         TestSupport.awaitMain(() -> page.chart.getData() != null);
         LineDataSet drawn = page.chart.getData().getDataSetByIndex(0);

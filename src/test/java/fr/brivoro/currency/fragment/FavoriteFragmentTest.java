@@ -42,7 +42,7 @@ public class FavoriteFragmentTest {
     public void setUp() throws Exception {
         TestSupport.awaitFirstSync();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        favorites = (FavoriteFragment) activity.getSupportFragmentManager().getFragments().get(1);
+        favorites = (FavoriteFragment) TestSupport.page(activity, 1);
         TestSupport.awaitMain(() -> favorites.adapter.getItemCount() == DEFAULTS.size());
     }
 

@@ -52,7 +52,7 @@ public class HomeFragmentTest {
     public void setUp() throws Exception {
         TestSupport.awaitFirstSync();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home = (HomeFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        home = (HomeFragment) TestSupport.page(activity, 0);
         selector = home.selector;
         prefs = PreferencesPrefs.get(CurrencyApplication.instance);
         TestSupport.awaitMain(() -> selector.leftCurrency != null && selector.rightCurrency != null);
