@@ -21,7 +21,6 @@ import fr.brivoro.currency.fragment.adapter.CurrencyItem;
 import fr.brivoro.currency.model.Currency;
 import fr.brivoro.currency.model.PreferencesPrefs;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -70,8 +69,10 @@ public class CurrencyDialogFragment extends DialogFragment implements FlexibleAd
 
         filterViewModel = new ViewModelProvider(this).get(CurrencyFilterViewModel.class);
         favoriteViewModel = new ViewModelProvider(this).get(FavoriteViewModel.class);
-        filterViewModel.currencies.observe(getViewLifecycleOwner(), this::showCurrencies);
-        favoriteViewModel.favorites.observe(getViewLifecycleOwner(), this::showCurrencies);
+        filterViewModel.currencies.observe(getViewLifecycleOwner(),
+                currencies -> adapter.updateDataSet(CurrencyItem.of(currencies)));
+        favoriteViewModel.favorites.observe(getViewLifecycleOwner(),
+                currencies -> adapter.updateDataSet(CurrencyItem.of(currencies)));
 
         EditText search = layout.findViewById(R.id.currency_search);
         search.addTextChangedListener(new TextWatcher() {
@@ -108,14 +109,6 @@ public class CurrencyDialogFragment extends DialogFragment implements FlexibleAd
         } else {
             filterViewModel.executor.execute(() -> filterViewModel.loadAllCurrencies());
         }
-    }
-
-    public void showCurrencies(List<Currency> currencies) {
-        List<CurrencyItem> items = new ArrayList<>();
-        for (Currency currency : currencies) {
-            items.add(new CurrencyItem(currency));
-        }
-        adapter.updateDataSet(items);
     }
 
     @Override

@@ -62,13 +62,8 @@ public class FavoriteFragment extends Fragment implements FlexibleAdapter.OnItem
 
         orderViewModel = new ViewModelProvider(this).get(CurrencyOrderViewModel.class);
         favoriteViewModel = new ViewModelProvider(this).get(FavoriteViewModel.class);
-        orderViewModel.currencies.observe(getViewLifecycleOwner(), currencies -> {
-            List<CurrencyItem> items = new ArrayList<>();
-            for (Currency currency : currencies) {
-                items.add(new CurrencyItem(currency));
-            }
-            adapter.updateDataSet(items);
-        });
+        orderViewModel.currencies.observe(getViewLifecycleOwner(),
+                currencies -> adapter.updateDataSet(CurrencyItem.of(currencies)));
 
         layout.findViewById(R.id.favorite_add).setOnClickListener(v -> {
             CurrencyDialogFragment dialog = new CurrencyDialogFragment();

@@ -13,6 +13,7 @@ import eu.davidea.viewholders.FlexibleViewHolder;
 
 import fr.brivoro.currency.model.Currency;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,6 +26,17 @@ public class CurrencyItem extends AbstractFlexibleItem<CurrencyItem.ViewHolder> 
     public CurrencyItem(Currency currency) {
         this.currency = currency;
         setDraggable(true);
+    }
+
+    /**
+     * One row per currency, in the list's order.
+     */
+    public static List<CurrencyItem> of(List<Currency> currencies) {
+        List<CurrencyItem> items = new ArrayList<>();
+        for (Currency currency : currencies) {
+            items.add(new CurrencyItem(currency));
+        }
+        return items;
     }
 
     @Override
