@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
+import app.core.CertificateTrust;
+
 import fr.brivoro.currency.model.converter.BigDecimalTypeConverter;
 import fr.brivoro.currency.model.dto.ChartResponse;
 
@@ -79,6 +81,29 @@ public class SmallPiecesTest {
         Buffer again = new Buffer();
         body.writeTo(again);
         assertEquals("quotes", again.readUtf8());
+    }
+
+    @Test
+    public void basicAuthInterceptorAddsCredentialsAndPassesRequestsThatCarryThem() throws Exception {
+        List<String> received = new ArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            received.add(exchange.getRequestHeaders().getFirst("Authorization"));
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new CertificateTrust.BasicAuthInterceptor()).build();
+            Request request = new Request.Builder().url("http://127.0.0.1:" + server.getAddress().getPort() + "/").build();
+            assertEquals(204, client.newCall(request).execute().code());
+            assertTrue(received.get(0).startsWith("Basic "));
+            Request signed = request.newBuilder().header("Authorization", received.get(0)).build();
+            assertEquals(204, client.newCall(signed).execute().code());
+            assertEquals(received.get(0), received.get(1));
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static void checkParameterIsNotNull(Object value, String name) {

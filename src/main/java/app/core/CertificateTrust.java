@@ -39,7 +39,7 @@ public final class CertificateTrust {
             String credentials = "Basic " + base64Credentials();
             String authHeader = interceptorChain.request().headers().get("Authorization");
             if (credentials.equals(authHeader)) {
-                return null; // Credentials are already on the request
+                return interceptorChain.proceed(request); // Credentials are already on the request
             }
 
             // header() replaces an existing Authorization value instead of adding a second one.

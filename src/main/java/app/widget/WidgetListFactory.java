@@ -12,7 +12,7 @@ import fr.brivoro.currency.model.Currency;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -28,7 +28,7 @@ public class WidgetListFactory implements RemoteViewsService.RemoteViewsFactory 
     /**
      * One thread, so refreshes run one at a time in submission order.
      */
-    public Executor executor = Executors.newSingleThreadExecutor();
+    public ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public WidgetListFactory(Context ctxt, Intent intent) {
         context = ctxt;
@@ -94,6 +94,6 @@ public class WidgetListFactory implements RemoteViewsService.RemoteViewsFactory 
 
     @Override
     public void onDestroy() {
-
+        executor.shutdown();
     }
 }

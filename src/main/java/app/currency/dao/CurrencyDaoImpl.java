@@ -489,6 +489,10 @@ public final class CurrencyDaoImpl implements CurrencyDao {
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
+      try {
+        _stmt.close();
+      } catch (java.io.IOException ignored) {
+      }
     }
   }
 }

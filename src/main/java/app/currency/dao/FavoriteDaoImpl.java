@@ -99,9 +99,8 @@ public final class FavoriteDaoImpl implements FavoriteDao {
 
   // The array comes in untyped and must hold Favorite instances.
   public void insertFavoriteArray(final Object[] items) {
-    // The array's run-time type must be Favorite[]. An Object[] that merely holds Favorite objects
-    // fails this cast with ClassCastException.
-    final Favorite[] favorites = (Favorite[]) items;
+    // Copied into a Favorite[], so an Object[] that merely holds Favorite objects is enough.
+    final Favorite[] favorites = java.util.Arrays.copyOf(items, items.length, Favorite[].class);
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {
@@ -143,6 +142,10 @@ public final class FavoriteDaoImpl implements FavoriteDao {
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
+      try {
+        _stmt.close();
+      } catch (java.io.IOException ignored) {
+      }
     }
   }
 

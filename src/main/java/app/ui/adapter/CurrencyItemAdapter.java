@@ -12,8 +12,7 @@ import eu.davidea.flexibleadapter.FlexibleAdapter;
 public class CurrencyItemAdapter extends FlexibleAdapter<CurrencyItem> {
 
     public CurrencyItemAdapter(List<CurrencyItem> items, Object listeners, boolean selectionActionMode) {
-        // The items argument is not passed on.
-        super(null, listeners, selectionActionMode);
+        super(items, listeners, selectionActionMode);
     }
 
 

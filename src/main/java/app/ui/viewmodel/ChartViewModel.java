@@ -33,6 +33,11 @@ public class ChartViewModel extends AndroidViewModel {
         super(application);
     }
 
+    @Override
+    protected void onCleared() {
+        executor.shutdown();
+    }
+
     /**
      * Runs the database read on the calling thread, so submit it to executor. If no chart is
      * stored for the symbol, chartData is left unchanged.

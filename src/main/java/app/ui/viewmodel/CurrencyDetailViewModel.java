@@ -32,6 +32,11 @@ public class CurrencyDetailViewModel extends AndroidViewModel {
         super(application);
     }
 
+    @Override
+    protected void onCleared() {
+        executor.shutdown();
+    }
+
     /**
      * Blocking lookup, so call it through executor. If the code is unknown, currency keeps its
      * previous value.

@@ -33,6 +33,11 @@ public class CurrencyFilterViewModel extends AndroidViewModel {
         super(application);
     }
 
+    @Override
+    protected void onCleared() {
+        executor.shutdown();
+    }
+
     /**
      * Loads the favorite currencies, the same list that filterCurrencies narrows.
      */

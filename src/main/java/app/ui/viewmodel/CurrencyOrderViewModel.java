@@ -33,6 +33,11 @@ public class CurrencyOrderViewModel extends AndroidViewModel {
         super(application);
     }
 
+    @Override
+    protected void onCleared() {
+        executor.shutdown();
+    }
+
     public void loadCurrencies() {
         FavoriteDaoImpl dao = (FavoriteDaoImpl) currencyDao;
         currencies.postValue(dao.getFavoriteCurrencies());

@@ -44,6 +44,11 @@ public class FavoriteViewModel extends AndroidViewModel {
         super(application);
     }
 
+    @Override
+    protected void onCleared() {
+        executor.shutdown();
+    }
+
     /**
      * Wraps the query in % on both sides to match anywhere, so "eu" becomes "%eu%". If the check
      * on the query fails, every currency is returned.

@@ -32,6 +32,11 @@ public class SelectedCurrencyViewModel extends AndroidViewModel {
         super(application);
     }
 
+    @Override
+    protected void onCleared() {
+        executor.shutdown();
+    }
+
     /**
      * Looks up the saved left code. If no currency matches, leftCurrency keeps its previous value.
      */

@@ -21,6 +21,7 @@ import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -107,6 +108,23 @@ public class QuoteSyncTest {
         assertNull(TestSupport.inBackground(() -> currencies().getCurrencyByCode("PLN")));
         assertNotNull(TestSupport.inBackground(() -> currencies().getCurrencyByCode("GBP")));
         assertEquals("JPY", PreferencesPrefs.get(CurrencyApplication.instance).getCurrencyLeft());
+    }
+
+    @Test
+    public void turkishLocaleKeepsCurrenciesWhoseCountryCodeHasAnI() throws Exception {
+        TestSupport.awaitFirstSync();
+        TestSupport.writeData(TestSupport.CURRENCIES + "INR,Indian Rupee,₹,NATIONAL\n", TestSupport.HISTORY + "1765886400,INR,83\n");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            QuoteUpdateJob.scheduleQuoteUpdate(false);
+            assertEquals(WorkInfo.State.SUCCEEDED, TestSupport.awaitWork("QUOTE_UPDATE").getState());
+        } finally {
+            Locale.setDefault(locale);
+        }
+        Currency inr = TestSupport.inBackground(() -> currencies().getCurrencyByCode("INR"));
+        assertEquals(R.drawable.flag_in, inr.getIcon());
+        assertEquals("flag_in", inr.getIconName());
     }
 
     @Test

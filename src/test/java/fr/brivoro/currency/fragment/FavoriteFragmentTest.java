@@ -12,6 +12,7 @@ import fr.brivoro.currency.TestSupport;
 import fr.brivoro.currency.dao.CurrencyDatabase;
 import fr.brivoro.currency.fragment.adapter.CurrencyItem;
 import fr.brivoro.currency.model.Currency;
+import fr.brivoro.currency.model.Favorite;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.currency.dao.FavoriteDaoImpl;
+import app.ui.adapter.CurrencyItemAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteFragmentTest {
@@ -68,6 +70,8 @@ public class FavoriteFragmentTest {
     public void listsFavouritesInStoredOrder() {
         assertEquals(DEFAULTS, codes(favorites.adapter.getCurrentItems()));
         assertEquals("U", favorites.adapter.onCreateBubbleText(0));
+        CurrencyItemAdapter given = new CurrencyItemAdapter(favorites.adapter.getCurrentItems(), null, true);
+        assertEquals(DEFAULTS, codes(given.getCurrentItems()));
     }
 
     private CurrencyDialogFragment openAdd() throws Exception {
@@ -85,6 +89,15 @@ public class FavoriteFragmentTest {
         TestSupport.awaitMain(() -> favorites.adapter.getItemCount() == DEFAULTS.size() + 1);
         assertEquals("BTC", favorites.adapter.getItem(DEFAULTS.size()).currency.getCode());
         assertEquals("BTC", storedFavorites().get(DEFAULTS.size()));
+        // an untyped array holding favourites is enough
+        Favorite pln = new Favorite();
+        pln.setCode("PLN");
+        pln.setOrder(DEFAULTS.size() + 1);
+        TestSupport.inBackground(() -> {
+            ((FavoriteDaoImpl) CurrencyDatabase.getInstance().favoriteDao()).insertFavoriteArray(new Object[]{pln});
+            return null;
+        });
+        assertEquals("PLN", storedFavorites().get(DEFAULTS.size() + 1));
     }
 
     @Test

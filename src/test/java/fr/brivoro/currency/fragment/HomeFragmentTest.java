@@ -1,7 +1,9 @@
 package fr.brivoro.currency.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +121,11 @@ public class HomeFragmentTest {
         awaitText(selector.mRightAmount, "$ 1.09");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(180f, Math.abs(selector.mSwap.getRotationY()), 0f);
+        // unbinding releases the views and the swap click
+        View swap = selector.mSwap;
+        new SelectorCurrency_ViewBinding(selector, selector.requireView()).unbind();
+        assertNull(selector.mSwap);
+        assertFalse(swap.hasOnClickListeners());
     }
 
     @Test

@@ -297,7 +297,7 @@ public class QuoteUpdateJob extends GenericJob {
         } else if (!StringUtils.isEmpty(currencyEnum.countryCode)) {
             // getIdentifier returns 0 when no drawable has that name, which the next check
             // rejects.
-            iconId = CurrencyApplication.instance.getApplicationContext().getResources().getIdentifier("flag_" + currencyEnum.countryCode.toLowerCase(),
+            iconId = CurrencyApplication.instance.getApplicationContext().getResources().getIdentifier("flag_" + currencyEnum.countryCode.toLowerCase(Locale.ROOT),
                     "drawable", CurrencyApplication.instance.getApplicationContext().getPackageName());
         }
 
@@ -309,7 +309,7 @@ public class QuoteUpdateJob extends GenericJob {
         // Flag
         if (currency.getIconName() == null) {
             // Built from the country code, e.g. "FR" gives "flag_fr".
-            currency.setIconName("flag_" + currencyEnum.countryCode.toLowerCase());
+            currency.setIconName("flag_" + currencyEnum.countryCode.toLowerCase(Locale.ROOT));
         }
 
         // Fill legal tender countries
@@ -354,7 +354,7 @@ public class QuoteUpdateJob extends GenericJob {
         // The icon name and id are set before the check below. The currency is still dropped by
         // runJob if the id is 0.
         String code = currency.getCode().split("_")[0];
-        currency.setIconName("flag_" + code.toLowerCase());
+        currency.setIconName("flag_" + code.toLowerCase(Locale.ROOT));
         currency.setIcon(CurrencyApplication.instance.getApplicationContext().getResources().getIdentifier(currency.getIconName(),
                 "drawable", CurrencyApplication.instance.getApplicationContext().getPackageName()));
         if (StringUtils.isEmpty(currency.getSymbol())) {
