@@ -69,7 +69,7 @@ public class HomeFragment extends Fragment implements CurrencySelectable, Curren
      * Converts the amount of the side last edited into the other side's currency and stores it:
      * other = edited / edited price * other price.
      */
-    public void e1() {
+    public void convertAmounts() {
         Currency left = selector.leftCurrency;
         Currency right = selector.rightCurrency;
         if (left == null || right == null) {

@@ -25,6 +25,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.maltaisn.calcdialog.CalcSettings;
 
 import app.currency.common.Styleable;
+import app.core.DeviceUtils;
 import app.core.listener.CurrencyPickListener;
 import app.ui.adapter.CurrencySelectable;
 import app.ui.viewmodel.SelectedCurrencyViewModel;
@@ -39,8 +40,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.maltaisn.calcdialog.CalcDialog;
 import com.maltaisn.calcdialog.CalcNumpadLayout;
-
-import h.y.t_2;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -198,7 +197,7 @@ public class SelectorCurrency extends Fragment implements View.OnTouchListener,
         boolean leftAmount = PreferencesPrefs.get(requireContext()).getLeftLastModifiedAmount();
         // homeCallback must be a HomeFragment here, or the cast throws.
         if (showAmounts && homeCallback != null) {
-            ((HomeFragment) homeCallback).e1();
+            ((HomeFragment) homeCallback).convertAmounts();
         }
 
         // Parses stored amounts as BigDecimal, so up to 20 fraction digits survive without binary
@@ -452,7 +451,7 @@ public class SelectorCurrency extends Fragment implements View.OnTouchListener,
             dialog.getSettings().setInitialValue(value);
         }
         // Show dialog
-        if (t_2.y(getContext())) {
+        if (DeviceUtils.canShowDialog(getContext())) {
             FragmentManager fm = hostFragment.getChildFragmentManager();
             // Skips showing when a "calc_dialog" is already attached, so repeated taps do not
             // stack calculators.

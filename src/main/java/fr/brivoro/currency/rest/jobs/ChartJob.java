@@ -37,6 +37,7 @@ import org.apache.commons.lang3.time.DateUtils;
 import retrofit2.Call;
 import retrofit2.Response;
 import app.core.CurrencyUtils;
+import app.core.DeviceUtils;
 import app.currency.dao.ChartDao;
 
 public class ChartJob extends GenericJob {
@@ -87,7 +88,7 @@ public class ChartJob extends GenericJob {
             // Get chart
             fr.brivoro.currency.model.dto.ChartResponse responseData;
             {
-                Call<fr.brivoro.currency.model.dto.ChartResponse> chartDataCall = api.getChart(currencies, interval.name(), h.y.t_2.n(CurrencyApplication.instance.getApplicationContext())[0]);
+                Call<fr.brivoro.currency.model.dto.ChartResponse> chartDataCall = api.getChart(currencies, interval.name(), DeviceUtils.getCountryCodes(CurrencyApplication.instance.getApplicationContext())[0]);
                 Response<fr.brivoro.currency.model.dto.ChartResponse> chartDataCallResponse = chartDataCall.execute();
                 // Only 200 counts as success; every other code is logged to analytics with the
                 // request URL.

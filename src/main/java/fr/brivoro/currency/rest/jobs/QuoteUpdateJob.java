@@ -44,6 +44,7 @@ import javax.net.ssl.SSLHandshakeException;
 
 import app.core.CurrencyRefresher;
 import app.core.CurrencyUtils;
+import app.core.DeviceUtils;
 import app.core.data.CurrencyCode;
 
 import app.currency.dao.FavoriteDaoImpl;
@@ -108,7 +109,7 @@ public class QuoteUpdateJob extends GenericJob {
         // The 76 sent here is also logged as "version" in both error events below. Change them
         // together so the analytics match the request.
         Call<Quote> call = GenericJob.api.getQuote(CurrencyUtils.getLanguage(),
-                h.y.t_2.n(CurrencyApplication.instance.getApplicationContext())[0], 76, false);
+                DeviceUtils.getCountryCodes(CurrencyApplication.instance.getApplicationContext())[0], 76, false);
 
         Response<Quote> updater;
         try {

@@ -1,4 +1,4 @@
-package h.y;
+package app.core;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,15 +9,15 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
- * Device helpers, under the name the minified code calls.
+ * Device helpers.
  */
-public class t_2 {
+public class DeviceUtils {
 
     /**
      * The device's country codes in upper case: SIM first, then network, then the locale's country,
      * which is always present.
      */
-    public static String[] n(Context context) {
+    public static String[] getCountryCodes(Context context) {
         Set<String> countries = new LinkedHashSet<>();
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephony != null) {
@@ -38,7 +38,7 @@ public class t_2 {
      * True when the context is an activity that is neither finishing nor destroyed, so a dialog
      * can be shown on it.
      */
-    public static boolean y(Context context) {
+    public static boolean canShowDialog(Context context) {
         if (!(context instanceof Activity)) {
             return false;
         }
