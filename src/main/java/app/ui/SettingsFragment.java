@@ -10,8 +10,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.EditTextPreference;
 import androidx.preference.Preference;
 
-import com.google.android.gms.internal.ads.zzabu;
-
 import com.brivoro.currency.pro.R;
 
 import fr.brivoro.currency.CurrencyApplication;
@@ -21,6 +19,7 @@ import fr.brivoro.currency.model.PreferencesPrefs;
 import fr.brivoro.currency.view.PreferenceCurrency;
 
 import app.core.CurrencyUtils;
+import app.core.tracking.EventTracker;
 import app.core.tracking.MenuAction;
 import app.core.tracking.ScreenName;
 import app.core.tracking.SelectionSource;
@@ -52,7 +51,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Curren
 
     public static boolean logBottomMenuClick(Preference preference, Object o) {
         // o.toString() throws NullPointerException if the new value is null.
-        zzabu.f("SETTINGS", "CLICK", "BOTTOM_MENU", o.toString());
+        EventTracker.trackEvent("SETTINGS", "CLICK", "BOTTOM_MENU", o.toString());
         return true;
     }
 
@@ -109,7 +108,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Curren
 
     @Override
     public void onCurrencySelected(Currency currency) {
-        zzabu.f("SETTINGS", "SELECT", currency.getCode(), null);
+        EventTracker.trackEvent("SETTINGS", "SELECT", currency.getCode(), null);
         // The code is stored first and the widgets are refreshed last, after the row has been
         // updated.
         PreferencesPrefs.get(getContext()).putWidgetCurrency(currency.getCode());
@@ -123,7 +122,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Curren
 
     // Restarts the activity so that the theme change applies
     public boolean onBlackThemeChanged(Preference preference, Object newValue) {
-        zzabu.e(ScreenName.SETTINGS, SelectionSource.CLICK, MenuAction.BLACK_THEME);
+        EventTracker.trackEvent(ScreenName.SETTINGS, SelectionSource.CLICK, MenuAction.BLACK_THEME);
         // Finish and relaunch with the same intent. CLEAR_TASK with NEW_TASK empties the task, so
         // the relaunched activity is the only one left.
         getActivity().finish();
