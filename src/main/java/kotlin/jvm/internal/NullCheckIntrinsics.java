@@ -1,15 +1,15 @@
-package p.f.a;
+package kotlin.jvm.internal;
 
 import java.util.Arrays;
 
 import kotlin.KotlinNullPointerException;
 
-public class b {
+public class NullCheckIntrinsics {
 
     /**
      * Null-safe equality; two nulls count as equal.
      */
-    public static boolean a(Object first, Object second) {
+    public static boolean areEqual(Object first, Object second) {
         return first == null ? second == null : first.equals(second);
     }
 
@@ -17,17 +17,17 @@ public class b {
      * Throws IllegalStateException with "<message> must not be null", its trace starting at the
      * caller.
      */
-    public static void b(Object value, String message) {
+    public static void checkExpressionValueIsNotNull(Object value, String message) {
         if (value == null) {
             IllegalStateException result = new IllegalStateException(message + " must not be null");
-            c(result);
+            sanitizeStackTrace(result);
             throw result;
         }
     }
 
     // Drops the stack frames up to and including the last one of this class
-    public static <T extends Throwable> T c(T throwable) {
-        String className = b.class.getName();
+    public static <T extends Throwable> T sanitizeStackTrace(T throwable) {
+        String className = NullCheckIntrinsics.class.getName();
         StackTraceElement[] stackTrace = throwable.getStackTrace();
         int size = stackTrace.length;
         int lastIndex = -1;
@@ -45,20 +45,20 @@ public class b {
         return throwable;
     }
 
-    public static void d() {
+    public static void throwNpe() {
         KotlinNullPointerException e = new KotlinNullPointerException();
-        c(e);
+        sanitizeStackTrace(e);
         throw e;
     }
 
-    public static void e(String parameterName) {
-        // The fixed index depends on how many frames sit above the caller; calling e through
+    public static void throwParameterIsNullException(String parameterName) {
+        // The fixed index depends on how many frames sit above the caller; calling it through
         // another helper reports the wrong method.
         StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
         String className = caller.getClassName();
         String methodName = caller.getMethodName();
         IllegalArgumentException exception = new IllegalArgumentException("Parameter specified as non-null is null: method " + className + "." + methodName + ", parameter " + parameterName);
-        c(exception);
+        sanitizeStackTrace(exception);
         throw exception;
     }
 }

@@ -1,4 +1,4 @@
-package q;
+package fr.brivoro.currency;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -23,12 +23,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.KotlinNullPointerException;
+import kotlin.jvm.internal.NullCheckIntrinsics;
+import okhttp3.ByteArrayRequestBody;
+import okhttp3.FileRequestBody;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okio.Buffer;
-import p.f.a.b;
 
 import org.junit.Test;
 
@@ -63,7 +65,7 @@ public class SmallPiecesTest {
     @Test
     public void byteSliceBodySendsExactlyTheSlice() throws Exception {
         MediaType type = MediaType.get("application/octet-stream");
-        List<Object> received = post(new b0(type, 3, new byte[]{1, 2, 3, 4, 5, 6}, 2));
+        List<Object> received = post(new ByteArrayRequestBody(type, 3, new byte[]{1, 2, 3, 4, 5, 6}, 2));
         assertArrayEquals(new byte[]{3, 4, 5}, (byte[]) received.get(0));
         assertEquals("application/octet-stream", received.get(1));
         assertEquals("3", received.get(2));
@@ -73,7 +75,7 @@ public class SmallPiecesTest {
     public void fileBodySendsTheFileAndCanBeWrittenTwice() throws Exception {
         File file = File.createTempFile("body", ".txt");
         Files.writeString(file.toPath(), "quotes");
-        c0 body = new c0(MediaType.get("text/plain; charset=utf-8"), file);
+        FileRequestBody body = new FileRequestBody(MediaType.get("text/plain; charset=utf-8"), file);
         List<Object> received = post(body);
         assertEquals("quotes", new String((byte[]) received.get(0)));
         assertEquals("text/plain; charset=utf-8", received.get(1));
@@ -108,7 +110,7 @@ public class SmallPiecesTest {
 
     private static void checkParameterIsNotNull(Object value, String name) {
         if (value == null) {
-            b.e(name);
+            NullCheckIntrinsics.throwParameterIsNullException(name);
         }
     }
 
@@ -118,15 +120,15 @@ public class SmallPiecesTest {
 
     @Test
     public void nullCheckHelpers() {
-        assertTrue(b.a(null, null));
-        assertFalse(b.a("USD", null));
-        assertTrue(b.a("USD", "USD"));
+        assertTrue(NullCheckIntrinsics.areEqual(null, null));
+        assertFalse(NullCheckIntrinsics.areEqual("USD", null));
+        assertTrue(NullCheckIntrinsics.areEqual("USD", "USD"));
 
-        IllegalStateException state = assertThrows(IllegalStateException.class, () -> b.b(null, "rate"));
+        IllegalStateException state = assertThrows(IllegalStateException.class, () -> NullCheckIntrinsics.checkExpressionValueIsNotNull(null, "rate"));
         assertEquals("rate must not be null", state.getMessage());
-        assertNotEquals(b.class.getName(), state.getStackTrace()[0].getClassName());
+        assertNotEquals(NullCheckIntrinsics.class.getName(), state.getStackTrace()[0].getClassName());
 
-        assertThrows(KotlinNullPointerException.class, b::d);
+        assertThrows(KotlinNullPointerException.class, NullCheckIntrinsics::throwNpe);
 
         IllegalArgumentException parameter = assertThrows(IllegalArgumentException.class, () -> convert(null));
         assertEquals("Parameter specified as non-null is null: method " + SmallPiecesTest.class.getName()

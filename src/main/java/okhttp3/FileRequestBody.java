@@ -1,12 +1,10 @@
-package q;
+package okhttp3;
 
 import java.io.File;
 import java.io.IOException;
 
 import javax.annotation.Nullable;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import okhttp3.internal.Util;
 import okio.BufferedSink;
 import okio.Okio;
@@ -15,12 +13,12 @@ import okio.Source;
 /**
  * Request body that streams a file.
  */
-public class c0 extends RequestBody {
+public class FileRequestBody extends RequestBody {
 
     public final MediaType contentType;
     public final File file;
 
-    public c0(MediaType mediaType, File file) {
+    public FileRequestBody(MediaType mediaType, File file) {
         this.contentType = mediaType;
         this.file = file;
     }

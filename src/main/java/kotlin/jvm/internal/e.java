@@ -1,4 +1,4 @@
-package p.f.a;
+package kotlin.jvm.internal;
 
 /**
  * Declares no members and holds no state.
