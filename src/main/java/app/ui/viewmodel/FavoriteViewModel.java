@@ -16,7 +16,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.currency.dao.CurrencyDao;
-import app.currency.dao.CurrencyDaoImpl;
 import app.currency.dao.FavoriteDao;
 import app.currency.dao.FavoriteDaoImpl;
 
@@ -27,12 +26,9 @@ public class FavoriteViewModel extends AndroidViewModel {
 
     public MutableLiveData<List<Currency>> favorites = new MutableLiveData<>();
 
-    /**
-     * Holds the CurrencyDao used by the searches; currencyDao below is the FavoriteDao.
-     */
-    public CurrencyDao favoriteDao = CurrencyDatabase.getInstance().currencyDao();
+    public CurrencyDao currencyDao = CurrencyDatabase.getInstance().currencyDao();
 
-    public FavoriteDao currencyDao = CurrencyDatabase.getInstance().favoriteDao();
+    public FavoriteDao favoriteDao = CurrencyDatabase.getInstance().favoriteDao();
 
     /**
      * Single thread, so a count followed by an insert in addFavorite is not interleaved with
@@ -55,11 +51,9 @@ public class FavoriteViewModel extends AndroidViewModel {
      */
     public void searchFavorites(String query) {
         if (StringUtils.isNotEmpty(query)) {
-            CurrencyDaoImpl dao = (CurrencyDaoImpl) favoriteDao;
-            favorites.postValue(dao.searchCurrencies("%" + query + "%"));
+            favorites.postValue(currencyDao.searchCurrencies("%" + query + "%"));
         } else {
-            CurrencyDaoImpl dao = (CurrencyDaoImpl) favoriteDao;
-            favorites.postValue(dao.getAllCurrencies());
+            favorites.postValue(currencyDao.getAllCurrencies());
         }
     }
 
@@ -68,11 +62,9 @@ public class FavoriteViewModel extends AndroidViewModel {
      */
     public void filterFavorites(String query) {
         if (StringUtils.isNotEmpty(query)) {
-            CurrencyDaoImpl dao = (CurrencyDaoImpl) favoriteDao;
-            favorites.postValue(dao.searchCurrenciesNotInFavorites("%" + query + "%"));
+            favorites.postValue(currencyDao.searchCurrenciesNotInFavorites("%" + query + "%"));
         } else {
-            CurrencyDaoImpl dao = (CurrencyDaoImpl) favoriteDao;
-            favorites.postValue(dao.getCurrenciesNotInFavorites());
+            favorites.postValue(currencyDao.getCurrenciesNotInFavorites());
         }
     }
 
@@ -84,7 +76,7 @@ public class FavoriteViewModel extends AndroidViewModel {
         CurrencyDatabase db = CurrencyDatabase.getInstance();
         FavoriteDaoImpl dao = (FavoriteDaoImpl) db.favoriteDao();
         favorite.setOrder(dao.getFavoriteCount());
-        FavoriteDaoImpl currencyDaoImpl = (FavoriteDaoImpl) currencyDao;
-        currencyDaoImpl.insertFavoriteArray(new Favorite[]{favorite});
+        FavoriteDaoImpl favoriteDaoImpl = (FavoriteDaoImpl) favoriteDao;
+        favoriteDaoImpl.insertFavoriteArray(new Favorite[]{favorite});
     }
 }
