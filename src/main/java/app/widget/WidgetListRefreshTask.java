@@ -89,7 +89,7 @@ public class WidgetListRefreshTask extends AsyncTask<Void, Void, Void> {
             // Notifying makes the widget call onDataSetChanged again, which starts another
             // refresh; skipping unchanged data ends that cycle. equalsAmount runs only after sizes
             // match, so its index access stays in range.
-            if (!(equalsWithoutOrder(cachedCurrencies, currencies) && equalsAmount(cachedCurrencies, currencies))) {
+            if (!(equalsInOrder(cachedCurrencies, currencies) && equalsAmount(cachedCurrencies, currencies))) {
                 // Refilled in place so the factory sees the new rows through its own reference.
                 cachedCurrencies.clear();
                 cachedCurrencies.addAll(currencies);
@@ -126,7 +126,7 @@ public class WidgetListRefreshTask extends AsyncTask<Void, Void, Void> {
      * @param list2 List 2
      * @return <code>True</code> if are equal <code>False</code> otherwise
      */
-    protected boolean equalsWithoutOrder(Collection list1, Collection list2) {
+    protected boolean equalsInOrder(Collection list1, Collection list2) {
 
         // The comparison is positional. The same instance or two nulls are equal; a single null is
         // not.

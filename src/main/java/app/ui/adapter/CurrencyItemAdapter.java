@@ -11,8 +11,8 @@ import eu.davidea.flexibleadapter.FlexibleAdapter;
  */
 public class CurrencyItemAdapter extends FlexibleAdapter<CurrencyItem> {
 
-    public CurrencyItemAdapter(List<CurrencyItem> items, Object listeners, boolean selectionActionMode) {
-        super(items, listeners, selectionActionMode);
+    public CurrencyItemAdapter(List<CurrencyItem> items, Object listeners, boolean stableIds) {
+        super(items, listeners, stableIds);
     }
 
 

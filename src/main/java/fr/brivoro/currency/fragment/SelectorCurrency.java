@@ -368,7 +368,7 @@ public class SelectorCurrency extends Fragment implements View.OnTouchListener,
         try {
             // Defaults to true when the layout does not set the attribute. The finally block
             // recycles the TypedArray even if reading fails.
-            showAmounts = a.getBoolean(0, true);
+            showAmounts = a.getBoolean(R.styleable.SelectorCurrency_showAmounts, true);
         } finally {
             a.recycle();
         }
